@@ -1,0 +1,101 @@
+// Stand-in for the engine's net.minecraft.block.Block: the block registry, a few vanilla blocks, and the members the mod calls or overrides.
+package net.minecraft.block;
+
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Registry;
+import net.minecraft.world.World;
+
+public class Block
+{
+	public static final Registry<Block> field_149771_c = new Registry<Block>(0);
+
+	private String field_149770_b = "";
+	protected float field_149782_v;
+	private final boolean normalCube;
+	private String harvestTool;
+
+	protected Block(boolean normalCube)
+	{
+		this.normalCube = normalCube;
+	}
+
+	public Block func_149663_c(String name)
+	{
+		field_149770_b = name;
+		return this;
+	}
+
+	public Block func_149711_c(float hardness)
+	{
+		field_149782_v = hardness;
+		return this;
+	}
+
+	public String func_149739_a()
+	{
+		return "tile." + field_149770_b;
+	}
+
+	public boolean func_149721_r()
+	{
+		return normalCube;
+	}
+
+	public float func_149712_f(World world, int x, int y, int z)
+	{
+		return field_149782_v;
+	}
+
+	public void func_149664_b(World world, int x, int y, int z, int metadata)
+	{
+	}
+
+	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int metadata)
+	{
+	}
+
+	public void func_149681_a(World world, int x, int y, int z, int metadata, EntityPlayer player)
+	{
+	}
+
+	public boolean removedByPlayer(World world, EntityPlayer player, int x, int y, int z, boolean willHarvest)
+	{
+		return world.func_147468_f(x, y, z);
+	}
+
+	public boolean canHarvestBlock(EntityPlayer player, int metadata)
+	{
+		return true;
+	}
+
+	// Forge's check of the tool class that mines the block fastest ("pickaxe", "shovel", "axe").
+	public boolean isToolEffective(String type, int metadata)
+	{
+		return type != null && type.equals(harvestTool);
+	}
+
+	private static void register(int id, String name, String unlocalizedName, float hardness, boolean normalCube, String tool)
+	{
+		Block block = new Block(normalCube).func_149663_c(unlocalizedName).func_149711_c(hardness);
+		block.harvestTool = tool;
+		field_149771_c.func_148756_a(id, name, block);
+	}
+
+	// The vanilla blocks the stand-in knows, under their vanilla names and ids.
+	static
+	{
+		register(0, "air", "air", 0F, false, null);
+		register(1, "stone", "stone", 1.5F, true, "pickaxe");
+		register(3, "dirt", "dirt", 0.5F, true, "shovel");
+		register(4, "cobblestone", "stonebrick", 2F, true, "pickaxe");
+		register(5, "planks", "wood", 2F, true, "axe");
+		register(15, "iron_ore", "oreIron", 3F, true, "pickaxe");
+		register(17, "log", "log", 2F, true, "axe");
+		register(35, "wool", "cloth", 0.8F, true, null);
+		register(50, "torch", "torch", 0F, false, null);
+		register(54, "chest", "chest", 2.5F, false, "axe");
+		register(58, "crafting_table", "workbench", 2.5F, true, "axe");
+		register(61, "furnace", "furnace", 3.5F, true, "pickaxe");
+		register(130, "ender_chest", "enderChest", 22.5F, false, "pickaxe");
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the engine's net.minecraft.client.renderer.texture.TextureManager: binding a texture does nothing.
+package net.minecraft.client.renderer.texture;
+
+import net.minecraft.util.ResourceLocation;
+
+public class TextureManager
+{
+	public void func_110577_a(ResourceLocation texture)
+	{
+	}
+}

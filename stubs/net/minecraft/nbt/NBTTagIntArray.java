@@ -1,0 +1,71 @@
+// Stand-in for the engine's net.minecraft.nbt.NBTTagIntArray: an int array, written [1,2,3] in the text form.
+package net.minecraft.nbt;
+
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class NBTTagIntArray extends NBTBase
+{
+	private int[] data;
+
+	public NBTTagIntArray(int[] data)
+	{
+		this.data = data;
+	}
+
+	@Override
+	public byte func_74732_a()
+	{
+		return 11;
+	}
+
+	@Override
+	public NBTBase func_74737_b()
+	{
+		return new NBTTagIntArray(data.clone());
+	}
+
+	public int[] func_150302_c()
+	{
+		return data;
+	}
+
+	@Override
+	void write(DataOutput out) throws IOException
+	{
+		out.writeInt(data.length);
+		for(int i : data)
+			out.writeInt(i);
+	}
+
+	@Override
+	void read(DataInput in, int depth) throws IOException
+	{
+		data = new int[in.readInt()];
+		for(int i = 0; i < data.length; i++)
+			data[i] = in.readInt();
+	}
+
+	@Override
+	public String toString()
+	{
+		StringBuilder s = new StringBuilder("[");
+		for(int i = 0; i < data.length; i++)
+			s.append(i > 0 ? "," : "").append(data[i]);
+		return s.append("]").toString();
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof NBTTagIntArray && Arrays.equals(((NBTTagIntArray)o).data, data);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return Arrays.hashCode(data);
+	}
+}
