@@ -16,7 +16,7 @@ public abstract class EntityLiving extends EntityLivingBase
 		updateAITasks();
 	}
 
-	/** Named as ClassTransformer finds it; counts the AI ticks that ran. */
+	/** Named as ClassTransformer finds it; counts the AI ticks that ran (the patch needs Java 6 bytes, see onLivingUpdate). */
 	protected void updateAITasks()
 	{
 		++field_70708_bq;

@@ -1,7 +1,6 @@
 // Stand-in for the engine's net.minecraft.entity.EntityLivingBase: health, damage, potion effects, movement input, the tick the core mod patches.
 package net.minecraft.entity;
 
-import java.util.Collection;
 import java.util.HashMap;
 
 import net.minecraft.potion.Potion;
@@ -70,16 +69,6 @@ public abstract class EntityLivingBase extends Entity
 		return field_70713_bf.containsKey(id);
 	}
 
-	public PotionEffect func_70660_b(Potion potion)
-	{
-		return field_70713_bf.get(potion.field_76415_H);
-	}
-
-	public Collection<PotionEffect> func_70651_bq()
-	{
-		return field_70713_bf.values();
-	}
-
 	/** An effect already active takes the higher amplifier, or the longer duration at the same amplifier. */
 	public void func_70690_d(PotionEffect effect)
 	{
@@ -99,7 +88,11 @@ public abstract class EntityLivingBase extends Entity
 		onLivingUpdate();
 	}
 
-	/** Named as ClassTransformer finds it; runs the entity's own action logic and then applies its motion. */
+	/**
+	 * Named as ClassTransformer finds it; runs the entity's own actions, then applies its motion. The patch adds
+	 * branches without stack-map frames: the patched class verifies once its bytes are Java 6 ones (version 50, no
+	 * frames), as the engine's are.
+	 */
 	public void onLivingUpdate()
 	{
 		if(field_70170_p == null || !field_70170_p.field_72995_K)

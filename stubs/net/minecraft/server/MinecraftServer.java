@@ -30,12 +30,6 @@ public class MinecraftServer
 		return field_71309_l;
 	}
 
-	/** Not an engine method: clears the running server when the host stops it. */
-	public static void stop()
-	{
-		field_71309_l = null;
-	}
-
 	public WorldServer func_71218_a(int dimension)
 	{
 		for(WorldServer world : field_71305_c)

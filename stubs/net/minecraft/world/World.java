@@ -21,7 +21,6 @@ public class World
 	public Random field_73012_v = new Random();
 	public final List field_72996_f = new ArrayList();
 	public MapStorage field_72988_C = new MapStorage();
-	public MapStorage perWorldStorage = new MapStorage();
 	private final HashMap<Pos, Block> blocks = new HashMap<Pos, Block>();
 	private final HashMap<Pos, Integer> metadata = new HashMap<Pos, Integer>();
 	private final HashMap<Pos, TileEntity> tileEntities = new HashMap<Pos, TileEntity>();

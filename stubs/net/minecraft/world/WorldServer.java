@@ -5,13 +5,10 @@ import net.minecraft.server.MinecraftServer;
 
 public class WorldServer extends World
 {
-	private final MinecraftServer field_73061_a;
-
 	/** Joins the server's worlds; other dimensions share the overworld's saved data, as on a real server. */
 	public WorldServer(MinecraftServer server, int dimension)
 	{
 		super(false, dimension);
-		field_73061_a = server;
 		WorldServer overworld = server.func_71218_a(0);
 		if(overworld != null && dimension != 0)
 			field_72988_C = overworld.field_72988_C;
@@ -19,10 +16,5 @@ public class WorldServer extends World
 		System.arraycopy(server.field_71305_c, 0, worlds, 0, server.field_71305_c.length);
 		worlds[worlds.length - 1] = this;
 		server.field_71305_c = worlds;
-	}
-
-	public MinecraftServer func_73046_m()
-	{
-		return field_73061_a;
 	}
 }

@@ -6,7 +6,6 @@ import java.util.ArrayDeque;
 public class Mouse
 {
 	private static int x, y, dWheel;
-	private static final boolean[] buttons = new boolean[3];
 	private static final ArrayDeque<int[]> events = new ArrayDeque<int[]>();
 	private static int[] event;
 
@@ -34,22 +33,15 @@ public class Mouse
 		return y;
 	}
 
-	public static boolean isButtonDown(int button)
-	{
-		return button >= 0 && button < buttons.length && buttons[button];
-	}
-
 	/**
 	 * Host: queues a mouse event at display pixel (x, y): button -1 for a move or wheel turn, else
-	 * that button pressed or released. It also moves the cursor, sets the button and adds the wheel.
+	 * that button pressed or released. It also moves the cursor and adds the wheel (read by getDWheel).
 	 */
 	public static void addEvent(int button, boolean pressed, int eventX, int eventY, int wheel)
 	{
 		setCursorPosition(eventX, eventY);
-		if(button >= 0 && button < buttons.length)
-			buttons[button] = pressed;
 		dWheel += wheel;
-		events.add(new int[] {button, pressed ? 1 : 0, eventX, eventY, wheel});
+		events.add(new int[] {button, pressed ? 1 : 0, eventX, eventY});
 	}
 
 	public static boolean next()
@@ -76,10 +68,5 @@ public class Mouse
 	public static int getEventY()
 	{
 		return event == null ? y : event[3];
-	}
-
-	public static int getEventDWheel()
-	{
-		return event == null ? 0 : event[4];
 	}
 }

@@ -17,11 +17,17 @@ public class EntityClientPlayerMP extends EntityPlayerSP
 		super(world, profile);
 	}
 
-	/** Tells the server, drops what the mouse held, then closes as EntityPlayerSP does. */
+	/** Tells the server, then closes without telling it. */
 	public void func_71053_j()
 	{
 		if(closeWindowSender != null)
 			closeWindowSender.accept(field_71070_bA.field_75152_c);
+		func_92015_f();
+	}
+
+	/** Closes without telling the server (what the server's close-window asks for): drops what the mouse held, then closes as EntityPlayerSP does. */
+	public void func_92015_f()
+	{
 		field_71071_by.func_70437_b(null);
 		super.func_71053_j();
 	}

@@ -9,14 +9,12 @@ public class KeyBinding
 	/** Every binding made, in order (the engine's keybindArray). */
 	public static final List<KeyBinding> field_74516_a = new ArrayList<KeyBinding>();
 
-	private final String description;
 	private final int keyCode;
 	private boolean pressed;
 	private int pressTime;
 
 	public KeyBinding(String description, int keyCode, String category)
 	{
-		this.description = description;
 		this.keyCode = keyCode;
 		field_74516_a.add(this);
 	}
@@ -63,10 +61,5 @@ public class KeyBinding
 	public int func_151463_i()
 	{
 		return keyCode;
-	}
-
-	public String func_151464_g()
-	{
-		return description;
 	}
 }

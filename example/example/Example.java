@@ -1,0 +1,216 @@
+// The example: does the host's part for the core mod, as Forge and Minecraft do, and no more.
+package example;
+
+import brad16840.common.Common;
+
+import com.google.common.eventbus.EventBus;
+import com.mojang.authlib.GameProfile;
+
+import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.LoadController;
+import cpw.mods.fml.common.event.FMLInitializationEvent;
+import cpw.mods.fml.common.event.FMLPostInitializationEvent;
+import cpw.mods.fml.common.event.FMLPreInitializationEvent;
+import cpw.mods.fml.common.gameevent.PlayerEvent;
+import cpw.mods.fml.common.network.NetworkRegistry;
+import cpw.mods.fml.relauncher.IFMLLoadingPlugin;
+import cpw.mods.fml.relauncher.Side;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.jar.Manifest;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.inventory.Container;
+import net.minecraft.inventory.ICrafting;
+import net.minecraft.item.ItemStack;
+import net.minecraft.network.NetHandlerPlayServer;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.World;
+import net.minecraft.world.WorldServer;
+import net.minecraftforge.common.DimensionManager;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.world.WorldEvent;
+
+public class Example
+{
+	public static Common mod;
+	public static Minecraft client;
+	public static MinecraftServer server;
+	public static WorldServer serverWorld;
+	public static World clientWorld;
+
+	/** Usage: Example GAME_FOLDER. Loads the mod, starts a single-player world and logs the player in. */
+	public static void main(String[] args) throws Exception
+	{
+		File game = new File(args.length > 0 ? args[0] : "run").getAbsoluteFile();
+		loadMod(game);
+		startWorld(new File(game, "saves" + File.separator + "World"));
+		EntityPlayerMP player = login("Player");
+		System.out.println("[Server] " + player.func_70005_c_() + " joined the game");
+		System.out.println("[Client] " + Minecraft.func_71410_x().field_71439_g.func_70005_c_() + " is in the world");
+	}
+
+	/** Forge's part: the core mod's plugin (named by the jar's manifest), its container, the lifecycle events. */
+	public static Common loadMod(File game) throws Exception
+	{
+		client = new Minecraft();
+		IFMLLoadingPlugin plugin = (IFMLLoadingPlugin)Class.forName(corePluginName()).newInstance();
+		Map<String, Object> data = new HashMap<String, Object>();
+		data.put("mcLocation", game);
+		data.put("coremodLocation", new File(plugin.getClass().getProtectionDomain().getCodeSource().getLocation().toURI()));
+		data.put("runtimeDeobfuscationEnabled", false);
+		plugin.injectData(data);
+		mod = (Common)Class.forName(plugin.getModContainerClass()).newInstance();
+		System.out.println("[FML] Loading core mod " + mod.getModId() + " " + mod.getMetadata().version + " from " + mod.getSource());
+
+		File config = new File(game, "config");
+		System.out.println("[FML] Config folder " + config);
+		EventBus bus = new EventBus();
+		mod.registerBus(bus, new LoadController());
+		FMLCommonHandler.instance().setEffectiveSide(Side.CLIENT);
+		bus.post(new FMLPreInitializationEvent(config));
+		bus.post(new FMLInitializationEvent());
+		bus.post(new FMLPostInitializationEvent());
+		return mod;
+	}
+
+	/** The FMLCorePlugin named by a manifest on the class path; the mod's own when run from its classes. */
+	private static String corePluginName() throws Exception
+	{
+		Enumeration<URL> manifests = Example.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
+		while(manifests.hasMoreElements())
+		{
+			InputStream in = manifests.nextElement().openStream();
+			String name = new Manifest(in).getMainAttributes().getValue("FMLCorePlugin");
+			in.close();
+			if(name != null)
+				return name;
+		}
+		return "brad16840.common.asm.BCModPlugin";
+	}
+
+	/** The integrated server starts the save's overworld; the client gets its own world. */
+	public static void startWorld(File save)
+	{
+		save.mkdirs();
+		System.out.println("[Server] Save folder " + save);
+		DimensionManager.saveRootDirectory = save;
+		server = new MinecraftServer(save);
+		serverWorld = new WorldServer(server, 0);
+		clientWorld = new World(true, 0);
+		Side previous = FMLCommonHandler.instance().setEffectiveSide(Side.SERVER);
+		MinecraftForge.EVENT_BUS.post(new WorldEvent.Load(serverWorld));
+		FMLCommonHandler.instance().setEffectiveSide(previous);
+		if(server.func_71214_G() == null)
+			server.func_71224_l("Player");
+	}
+
+	/**
+	 * A player joins: its server player and, for the first one, the client's player, joined by
+	 * the connection (packets, window clicks, window contents, closing); then Forge's login event.
+	 */
+	public static EntityPlayerMP login(String name)
+	{
+		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name);
+		final EntityPlayerMP player = new EntityPlayerMP(server, serverWorld, profile);
+		new NetHandlerPlayServer(player);
+		server.func_71203_ab().func_72377_c(player);
+		NetworkRegistry.connectedPlayers.add(player);
+		if(NetworkRegistry.localPlayer == null)
+		{
+			NetworkRegistry.localPlayer = player;
+			final EntityClientPlayerMP clientPlayer = new EntityClientPlayerMP(clientWorld, profile);
+			client.field_71439_g = clientPlayer;
+			client.field_71441_e = clientWorld;
+			connect(player, clientPlayer);
+		}
+		Side previous = FMLCommonHandler.instance().setEffectiveSide(Side.SERVER);
+		FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(player));
+		FMLCommonHandler.instance().setEffectiveSide(previous);
+		NetworkRegistry.pump();
+		return player;
+	}
+
+	private static void connect(final EntityPlayerMP player, final EntityClientPlayerMP clientPlayer)
+	{
+		client.field_71442_b.clickSender = new net.minecraft.client.multiplayer.PlayerControllerMP.ClickSender()
+		{
+			public void send(final int windowId, final int slot, final int button, final int mode, ItemStack clicked)
+			{
+				NetworkRegistry.queue(Side.SERVER, new Runnable()
+				{
+					public void run()
+					{
+						if(player.field_71070_bA.field_75152_c == windowId)
+						{
+							player.field_71070_bA.func_75144_a(slot, button, mode, player);
+							player.field_71070_bA.func_75142_b();
+						}
+					}
+				});
+			}
+		};
+		clientPlayer.closeWindowSender = new java.util.function.IntConsumer()
+		{
+			public void accept(int windowId)
+			{
+				NetworkRegistry.queue(Side.SERVER, new Runnable()
+				{
+					public void run()
+					{
+						player.func_71128_l();
+					}
+				});
+			}
+		};
+		player.closeWindowSender = new java.util.function.IntConsumer()
+		{
+			public void accept(int windowId)
+			{
+				NetworkRegistry.queue(Side.CLIENT, new Runnable()
+				{
+					public void run()
+					{
+						clientPlayer.func_92015_f();
+					}
+				});
+			}
+		};
+		player.windowSender = new ICrafting()
+		{
+			public void func_71110_a(Container container, List contents)
+			{
+				for(int i = 0; i < contents.size(); i++)
+					func_71111_a(container, i, (ItemStack)contents.get(i));
+			}
+
+			public void func_71111_a(final Container container, final int slot, ItemStack stack)
+			{
+				final ItemStack copy = stack == null ? null : stack.func_77946_l();
+				NetworkRegistry.queue(Side.CLIENT, new Runnable()
+				{
+					public void run()
+					{
+						if(slot == -1)
+							clientPlayer.field_71071_by.func_70437_b(copy);
+						else if(clientPlayer.field_71070_bA.field_75152_c == container.field_75152_c && slot < clientPlayer.field_71070_bA.field_75151_b.size())
+							clientPlayer.field_71070_bA.func_75141_a(slot, copy);
+					}
+				});
+			}
+
+			public void func_71112_a(Container container, int index, int value)
+			{
+			}
+		};
+	}
+}
