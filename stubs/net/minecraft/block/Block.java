@@ -1,7 +1,9 @@
 // Stand-in for the engine's net.minecraft.block.Block: the block registry, a few vanilla blocks, and the members the mod calls or overrides.
 package net.minecraft.block;
 
+import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.ItemStack;
 import net.minecraft.item.Registry;
 import net.minecraft.world.World;
 
@@ -50,8 +52,10 @@ public class Block
 	{
 	}
 
+	// Drops the block's own item where it stood.
 	public void func_149636_a(World world, EntityPlayer player, int x, int y, int z, int metadata)
 	{
+		world.func_72838_d(new EntityItem(world, x + 0.5D, y + 0.5D, z + 0.5D, new ItemStack(this, 1, metadata)));
 	}
 
 	public void func_149681_a(World world, int x, int y, int z, int metadata, EntityPlayer player)

@@ -14,7 +14,6 @@ import net.minecraft.entity.passive.EntityOcelot;
 public class EntityList
 {
 	private static final HashMap<Class<?>, String> classToName = new HashMap<Class<?>, String>();
-	private static final HashMap<Integer, String> idToName = new HashMap<Integer, String>();
 
 	static
 	{
@@ -30,16 +29,10 @@ public class EntityList
 	public static void func_75618_a(Class<?> type, String name, int id)
 	{
 		classToName.put(type, name);
-		idToName.put(id, name);
 	}
 
 	public static String func_75621_b(Entity entity)
 	{
 		return classToName.get(entity.getClass());
-	}
-
-	public static String func_75617_a(int id)
-	{
-		return idToName.get(id);
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Set;
 import net.minecraft.block.Block;
 import net.minecraft.client.gui.FontRenderer;
 import net.minecraft.client.renderer.texture.IIconRegister;
+import net.minecraft.creativetab.CreativeTabs;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
@@ -245,6 +246,12 @@ public class Item
 	public boolean isValidArmor(ItemStack stack, int armorType, Entity entity)
 	{
 		return false;
+	}
+
+	// The item's stacks as a creative tab lists them: damage 0 (subtypes override this).
+	public void func_150895_a(Item item, CreativeTabs tab, List list)
+	{
+		list.add(new ItemStack(item, 1, 0));
 	}
 
 	private static void register(int id, String name, Item item, String englishName)

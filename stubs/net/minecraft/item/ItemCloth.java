@@ -1,7 +1,10 @@
 // Stand-in for the engine's net.minecraft.item.ItemCloth: wool, one colour per damage value (0 white ... 15 black).
 package net.minecraft.item;
 
+import java.util.List;
+
 import net.minecraft.block.Block;
+import net.minecraft.creativetab.CreativeTabs;
 
 public class ItemCloth extends ItemBlock
 {
@@ -14,6 +17,13 @@ public class ItemCloth extends ItemBlock
 	{
 		super(block);
 		func_77627_a(true);
+	}
+
+	@Override
+	public void func_150895_a(Item item, CreativeTabs tab, List list)
+	{
+		for(int i = 0; i < 16; i++)
+			list.add(new ItemStack(item, 1, i));
 	}
 
 	@Override

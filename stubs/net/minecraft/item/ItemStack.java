@@ -97,7 +97,7 @@ public final class ItemStack
 
 	public boolean func_77984_f()
 	{
-		if(field_151002_e.getMaxDamage(this) <= 0 || field_151002_e.func_77614_k())
+		if(field_151002_e.getMaxDamage(this) <= 0)
 			return false;
 		return field_77990_d == null || !field_77990_d.func_74767_n("Unbreakable");
 	}

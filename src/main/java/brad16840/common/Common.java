@@ -71,6 +71,7 @@ import net.minecraftforge.common.DimensionManager;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.config.Configuration;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.oredict.RecipeSorter;
 
@@ -346,6 +347,28 @@ public class Common extends DummyModContainer
     	}
 		
 		channel.sendToServer(new PacketHandler.OpenItemOnServer(UniqueItem.getIdentifier(stack)));
+	}
+	
+	/**
+	 * Client side: right-clicking a chest, ender chest or crafting table asks the server for
+	 * BCMod's screen instead of the vanilla one, unless the server's setting disables it. Sneaking
+	 * with an item in hand uses the item, as in vanilla.
+	 */
+	@SideOnly(Side.CLIENT)
+	@SubscribeEvent
+	public void onPlayerInteract(PlayerInteractEvent event)
+	{
+		if(disableChestOpening || !event.world.field_72995_K || event.action != PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK
+			|| (event.entityPlayer.func_70093_af() && event.entityPlayer.func_71045_bC() != null))
+		{
+			return;
+		}
+		Block block = event.world.func_147439_a(event.x, event.y, event.z);
+		if(block == Blocks.field_150486_ae || block == Blocks.field_150477_bB || block == Blocks.field_150462_ai)
+		{
+			channel.sendToServer(new PacketHandler.OpenChest(new BlockPos(event.x, event.y, event.z)));
+			event.setCanceled(true);
+		}
 	}
 	
 	@SubscribeEvent

@@ -133,7 +133,7 @@ public class DynamicRecipes {
       // The count is taken only from the text before the first "x"; if that is not a number, the
       // whole string stays the name and the count stays 1. Example: "2xmod:box:0" has count 2 and
       // name "mod:box"; "mod:box" is rejoined unchanged.
-      splits = item.split("x");
+      splits = item.split("x", -1);
       if (splits.length > 1) {
         item = "";
         int i = 0;
@@ -395,9 +395,9 @@ public class DynamicRecipes {
             recipes.remove(repr);
           }
 
-          // If findRecipe fell back to the argument itself, nothing existing was disabled and undo
-          // must not add it to the crafting list.
-          wasntDisabled = recipeDisabled != rOriginal;
+          // An active recipe of ours was disabled; otherwise, if findRecipe fell back to the
+          // argument itself, nothing existing was disabled and undo must not add it to the list.
+          wasntDisabled = removed || recipeDisabled != rOriginal;
         }
 
       }
@@ -849,15 +849,13 @@ public class DynamicRecipes {
           ItemStack j = inventory.func_70301_a(i);
           if (j == null) { continue; }
 
-          // The key is built from the output item, not from slot j, so every occupied slot checks
-          // the same override keys.
-          String un = UniqueItem.getDescriptor(output.func_77973_b());
+          String un = UniqueItem.getDescriptor(j.func_77973_b());
           un = un.replace(":",".");
-          // Override keys use the output item's descriptor with ':' replaced by '.'. The key with
+          // Override keys use the input item's descriptor with ':' replaced by '.'. The key with
           // "@metadata" is checked first, and type 99 accepts any numeric tag. An overridden entry
           // adds only durability, not damage, and does not change maxDurability.
-          if (overrides.func_150297_b(un+"@"+output.func_77960_j(), 99)) {
-            totalDurability += overrides.func_74760_g(un+"@"+output.func_77960_j());
+          if (overrides.func_150297_b(un+"@"+j.func_77960_j(), 99)) {
+            totalDurability += overrides.func_74760_g(un+"@"+j.func_77960_j());
           } else if (overrides.func_150297_b(un, 99)) {
             totalDurability += overrides.func_74760_g(un);
           } else {
@@ -1599,10 +1597,10 @@ public class DynamicRecipes {
         // new mapping.
         disable(overridable);
         enabled = true;
-        // The pre-override state is recorded only outside an override pass; during a pass the
-        // recipe is remembered for unoverrideRecipes.
+        // The pre-override state is recorded only for server-side changes outside an override
+        // pass; during a pass the recipe is remembered for unoverrideRecipes.
         if (!settingOverriddenValues) {
-          unoverriddenEnabled = true;
+          if (overridable) { unoverriddenEnabled = true; }
         } else {
           overriddenRecipes.add(this);
         }
@@ -1616,7 +1614,7 @@ public class DynamicRecipes {
       public boolean disable(boolean overridable) {
         enabled = false;
         if (!settingOverriddenValues) {
-          unoverriddenEnabled = false;
+          if (overridable) { unoverriddenEnabled = false; }
         } else {
           overriddenRecipes.add(this);
         }

@@ -87,7 +87,6 @@ public class PacketHandler {
 
 				if (parentInventory == null) {
 					// Skip all this.
-					packet.readInt();
 					int numInventorySlots = packet.readInt();
 					for (int i = 0; i < numInventorySlots; i++) {
 						packet.readInt();

@@ -1,30 +1,57 @@
 package brad16840.common;
 
+import brad16840.common.permissions.PermissionGroup;
+
+import cpw.mods.fml.common.registry.GameData;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
+import net.minecraft.world.World;
 
 /**
- * The inventory of a unique item, identified by the item's uuid.
+ * The inventory of a unique item, identified by the item's uuid and kept in the item's data in
+ * the world's UniqueItemData: each instance is a copy, loaded by getInventory and written back
+ * by saveInventory.
  */
 public class UniqueItemInventory implements IInventory
 {
+	public World world;
 	public String uuid;
 	public ItemStack[] items;
 	
-	public UniqueItemInventory(String uuid, int size)
+	public UniqueItemInventory(World world, String uuid, int size)
 	{
+		this.world = world;
 		this.uuid = uuid;
 		this.items = new ItemStack[size];
 	}
 	
 	/**
-	 * Returns the inventory of the unique item with that uuid, or null.
+	 * Returns the inventory of the unique item with that uuid as this side holds it, or null if
+	 * its data holds none (no data, deleted, never saved, or not to be viewed by this client).
 	 */
 	public static IInventory getInventory(EntityPlayer player, String uuid)
 	{
-		// TODO(I4): load the inventory from the item's data.
-		return null;
+		NBTTagCompound tag = UniqueItemData.get(player.field_70170_p).items.get(uuid);
+		if(tag == null || !tag.func_74764_b("size"))
+		{
+			return null;
+		}
+		UniqueItemInventory inventory = new UniqueItemInventory(player.field_70170_p, uuid, tag.func_74762_e("size"));
+		NBTTagList list = tag.func_150295_c("inventory", 10);
+		for(int i = 0; i < list.func_74745_c(); i++)
+		{
+			int slot = list.func_150305_b(i).func_74771_c("Slot") & 255;
+			if(slot < inventory.items.length)
+			{
+				inventory.items[slot] = ItemStack.func_77949_a(list.func_150305_b(i));
+			}
+		}
+		return inventory;
 	}
 	
 	public String getIdentifier()
@@ -33,11 +60,38 @@ public class UniqueItemInventory implements IInventory
 	}
 	
 	/**
-	 * Stores the inventory's contents back into the item's data.
+	 * Stores the inventory's contents back into the item's data (not for an item without data or
+	 * a deleted one). On the server a change is sent to the item's subscribers.
 	 */
 	public void saveInventory()
 	{
-		// TODO(I4): write the contents into the item's data.
+		UniqueItemData data = UniqueItemData.get(world);
+		NBTTagCompound tag = data.items.get(uuid);
+		if(tag == null || tag.func_74764_b("deleted"))
+		{
+			return;
+		}
+		NBTTagList list = new NBTTagList();
+		for(int i = 0; i < items.length; i++)
+		{
+			if(items[i] != null)
+			{
+				NBTTagCompound stackTag = items[i].func_77955_b(new NBTTagCompound());
+				stackTag.func_74774_a("Slot", (byte)i);
+				list.func_74742_a(stackTag);
+			}
+		}
+		if(tag.func_74762_e("size") == items.length && list.equals(tag.func_150295_c("inventory", 10)))
+		{
+			return;
+		}
+		tag.func_74768_a("size", items.length);
+		tag.func_74782_a("inventory", list);
+		data.func_76185_a();
+		if(!world.field_72995_K)
+		{
+			PermissionGroup.getGroup(world, "I_" + uuid).updateSubscribedGroups(world);
+		}
 	}
 	
 	@Override
@@ -93,8 +147,10 @@ public class UniqueItemInventory implements IInventory
 	@Override
 	public String func_145825_b()
 	{
-		// TODO(I4): the item's name.
-		return "container.uniqueitem";
+		// The translation key of the item the data names.
+		NBTTagCompound tag = UniqueItemData.get(world).items.get(uuid);
+		Item item = tag == null ? null : GameData.getItemRegistry().func_82594_a(tag.func_74779_i("item"));
+		return item == null ? "container.uniqueitem" : item.func_77658_a() + ".name";
 	}
 	
 	@Override

@@ -981,7 +981,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 			@Override
 			public Boolean process(EntityLivingBase player, ItemStack stack, NBTTagCompound parent)
 			{
-				String mobType = EntityList.func_75617_a(entity.func_145782_y());
+				String mobType = EntityList.func_75621_b(entity);
 				if(parent.func_74781_a(name).func_74732_a() == 9)
 				{
 					NBTTagList list = parent.func_150295_c(name, 8);
@@ -1873,6 +1873,8 @@ public class UnknownItem extends Item implements ISpecialArmor
 			@Override
 			public int process(EntityLivingBase player, ItemStack stack, NBTTagCompound tag)
 			{
+				// Counted by the wearer's passes, which start each tick; a mount has none of its own.
+				TickManager tm = getTickManager(player);
 				// While riding, the effect applies to the mount only when targetRiddenMob is set;
 				// otherwise nothing happens.
 				if(player.field_70154_o != null && player.field_70154_o instanceof EntityLivingBase)
@@ -1916,7 +1918,6 @@ public class UnknownItem extends Item implements ISpecialArmor
                 double limitZ = tag.func_150297_b("zLimit", 99) ? tag.func_74769_h("zLimit") : incrementSideways;
                 
                 // Apply each axis through the tick manager so that all accelerations within one tick respect their limits
-    			TickManager tm = getTickManager(player);
                 // Yaw turns the forwards and sideways parts into world X and Z.
                 AccelerationChange change = AccelerationChange.create(0, -(sinYaw * incrementForwards + cosYaw * incrementSideways), -(sinYaw * limitX + cosYaw * limitZ));
                 tm.accelerationChanges.add(change);
@@ -2247,7 +2248,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 				{
 					EntityLivingBase entity = (EntityLivingBase)player.field_70154_o;
 					String mobType = EntityList.func_75621_b(entity);
-					if(tag.func_150297_b("mobTypes", 10) && !tag.func_74767_n(mobType))
+					if(tag.func_150297_b("mobTypes", 10) && !tag.func_74775_l("mobTypes").func_74767_n(mobType))
 						return 0;
 					
 					// Doubled because isCommandedCreature is counted twice per tick; the default

@@ -3,6 +3,9 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
+import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class PlayerControllerMP
 {
@@ -21,5 +24,15 @@ public class PlayerControllerMP
 		if(clickSender != null)
 			clickSender.send(windowId, slot, button, mode, clicked);
 		return clicked;
+	}
+
+	/**
+	 * Host: the client player right-clicks a block (the engine's hit vector left out). Forge's
+	 * PlayerInteractEvent is posted first; the vanilla use of the block or item that follows when
+	 * it is not canceled is not simulated. True when the event was not canceled.
+	 */
+	public boolean func_78760_a(EntityPlayer player, World world, ItemStack stack, int x, int y, int z, int side)
+	{
+		return !MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent(player, PlayerInteractEvent.Action.RIGHT_CLICK_BLOCK, x, y, z, side, world));
 	}
 }

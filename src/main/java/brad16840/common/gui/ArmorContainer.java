@@ -1,6 +1,8 @@
 package brad16840.common.gui;
 
+import brad16840.common.ContainerStack;
 import brad16840.common.StackableContainer;
+import brad16840.common.Translatable;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
@@ -10,6 +12,9 @@ import java.util.ArrayList;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.InventoryPlayer;
 import net.minecraft.item.ItemStack;
+import net.minecraft.util.ResourceLocation;
+
+import org.lwjgl.opengl.GL11;
 
 /**
  * The player's armour slots, shown above the player's inventory (GUI 1).
@@ -18,25 +23,45 @@ public class ArmorContainer extends StackableContainer
 {
 	public InventoryPlayer inventory;
 	
+	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/armor.png");
+	
 	public ArmorContainer(InventoryPlayer inventory)
 	{
-		// TODO(I3): the armour section's size.
-		super(176, 0);
+		// A title and one row of four slots, measured as ChestContainer measures its rows.
+		super(176, 18 + 24);
 		this.inventory = inventory;
 	}
 	
 	@Override
 	public boolean initContainer(EntityPlayer player)
 	{
-		// TODO(I3): add the armour slots.
+		// Helmet first: slot i shows armour index 3 - i (inventory index 39 - i) and takes what
+		// isValidArmor allows for armour type i.
+		for(int i = 0; i < 4; i++)
+		{
+			final int armorType = i;
+			addSlotToContainer(ContainerStack.ContainerSection.ARMOR, new ContainerSlot(player, inventory, inventory.func_70302_i_() - 1 - i, 8 + i * 18, 18)
+			{
+				@Override
+				public boolean func_75214_a(ItemStack stack)
+				{
+					return stack != null && stack.func_77973_b().isValidArmor(stack, armorType, player) && super.func_75214_a(stack);
+				}
+				
+				@Override
+				public int func_75219_a()
+				{
+					return 1;
+				}
+			});
+		}
 		return true;
 	}
 	
 	@Override
 	public int getSlotCount()
 	{
-		// TODO(I3): the number of armour slots.
-		return 0;
+		return 4;
 	}
 	
 	@Override
@@ -47,15 +72,47 @@ public class ArmorContainer extends StackableContainer
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
-		// TODO(I3): shift-click an armour piece into its slot.
-		return null;
+		ItemStack copy = null;
+		if(slot != null && slot.func_75216_d())
+		{
+			ItemStack orig = slot.func_75211_c();
+			copy = orig.func_77946_l();
+			// Only the slot whose armour type fits takes the piece.
+			if(!container.mergeItemStack(this, orig, 0, 4, false))
+			{
+				return null;
+			}
+			if(orig.field_77994_a == 0)
+			{
+				slot.func_75215_d((ItemStack)null);
+			}
+			else
+			{
+				slot.func_75218_e();
+			}
+			if(orig.field_77994_a == copy.field_77994_a)
+			{
+				return null;
+			}
+			slot.func_82870_a(player, copy);
+		}
+		return copy;
+	}
+	
+	@Override
+	@SideOnly(Side.CLIENT)
+	public void drawForeground(int mouseX, int mouseY)
+	{
+		gui.text(this, new Translatable("gui.armor").translate()).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
-		// TODO(I3): draw the section.
+		GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
+		gui.bindTexture(texture);
+		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
 	}
 	
 	@Override
@@ -67,8 +124,7 @@ public class ArmorContainer extends StackableContainer
 	@Override
 	public int getRowSize()
 	{
-		// TODO(I3): the row size of the armour slots.
-		return 0;
+		return 4;
 	}
 	
 	@Override

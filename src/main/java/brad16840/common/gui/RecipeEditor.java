@@ -581,7 +581,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		this.deleteButton.field_146126_j = new Translatable("button.state."+(isDisabled?"enable":"disable")).translate();
 
 		// NBT button 
-		this.nbtButton.field_146124_l = recipeInventory.items[9]!=null;
+		this.nbtButton.field_146124_l = !readOnly && recipeInventory.items[9]!=null;
 		if (recipeInventory.items[9]!=null)
 			nbtButton.colors[1] = (recipeInventory.items[9].func_77942_o()?0xFF555555:0xFF666666);
 	}

@@ -548,7 +548,7 @@ public class PacketHandler {
 				PermissionData permData = PermissionData.get(player.field_70170_p);
 				permData.loadAllPermissions(player.field_70170_p);
 				//return the group data
-				for (PermissionGroup g : PermissionData.groups.values()) {
+				for (PermissionGroup g : new ArrayList<PermissionGroup>(PermissionData.groups.values())) {
 					if (g instanceof PermissionPlayer) continue;
 					if (g == null) continue;
 					if (g.isOwner(p))

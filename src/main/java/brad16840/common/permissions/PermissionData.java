@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.nbt.NBTTagList;
 import net.minecraft.world.World;
 import net.minecraft.world.WorldSavedData;
 
@@ -74,12 +75,22 @@ public class PermissionData extends WorldSavedData
 	@Override
 	public void func_76184_a(NBTTagCompound tag)
 	{
-		// TODO(I4): read the permission tags.
+		permissions.clear();
+		NBTTagList list = tag.func_150295_c("permissions", 10);
+		for(int i = 0; i < list.func_74745_c(); i++)
+		{
+			permissions.put(list.func_150305_b(i).func_74779_i("id"), list.func_150305_b(i));
+		}
 	}
 	
 	@Override
 	public void func_76187_b(NBTTagCompound tag)
 	{
-		// TODO(I4): write the permission tags.
+		NBTTagList list = new NBTTagList();
+		for(NBTTagCompound permission : permissions.values())
+		{
+			list.func_74742_a(permission);
+		}
+		tag.func_74782_a("permissions", list);
 	}
 }
