@@ -31,21 +31,21 @@ public class GroupView extends StackableContainer
 {
 	// Also holds the list scrollbar parts ContainerList draws
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/permissions.png");
-	
+
 	public PermissionState state;
 	public ContainerList list;
 	public int selectedRule = -1;
 	public boolean waitingForResponse = false;
-	
+
 	@SideOnly(Side.CLIENT)
 	public ContainerButton ownerButton, parentButton, visibilityButton, disbandButton, addButton, editButton, upButton, downButton, deleteButton;
-	
+
 	public GroupView(PermissionState state)
 	{
 		super(176, 176);
 		this.state = state;
 	}
-	
+
 	/**
 	 * Brings the screen up to date with state.
 	 */
@@ -58,7 +58,7 @@ public class GroupView extends StackableContainer
 		list.updateData();
 		updateButtons();
 	}
-	
+
 	/**
 	 * Enables what the player's admin level lets them change: an owner (level 0) everything, an
 	 * admin the rules from the level's position on. Nothing while a request is out.
@@ -78,7 +78,7 @@ public class GroupView extends StackableContainer
 		downButton.field_146124_l = level >= 0 && level <= sel && sel < state.rules.size() - 1;
 		upButton.field_146124_l = level >= 0 && level <= sel - 1 && sel < state.rules.size();
 	}
-	
+
 	/**
 	 * Server side: sends the group's current state; returns false if the player may no longer
 	 * view it (the client is then told to close the view).
@@ -95,8 +95,8 @@ public class GroupView extends StackableContainer
 			Common.channel.sendToPlayer(player, new PacketHandler.UpdateClientGroup(stackPos, null));
 			return false;
 		}
-		state = new PermissionState(group.name, group.getId(), group.tempId, group.canEdit(p), group.visibility, 
-				new PermissionGroupState(group.owner, group.owner.canView(p, true)), 
+		state = new PermissionState(group.name, group.getId(), group.tempId, group.canEdit(p), group.visibility,
+				new PermissionGroupState(group.owner, group.owner.canView(p, true)),
 				new PermissionGroupState(group.parent, group.parent.canView(p, true)), group.getEditPrivilige(p));
 		for (PermissionRule r : group.rules)
 			if (r == null || !r.group.deleted)
@@ -104,7 +104,7 @@ public class GroupView extends StackableContainer
 		Common.channel.sendToPlayer(player, new PacketHandler.UpdateClientGroup(stackPos, state));
 		return true;
 	}
-	
+
 	/**
 	 * Opens the rule view to choose the group of a rule (ruleId its temp id, 0 for a new rule),
 	 * the parent (-1) or the owner (-2); allowState is -1 where allow or deny does not apply.
@@ -114,7 +114,7 @@ public class GroupView extends StackableContainer
 	{
 		Common.channel.sendToServer(new PacketHandler.OpenRule(stackId, current, allowState, ruleId));
 	}
-	
+
 	/**
 	 * Moves the selected rule one place down (or up), here at once and then on the server; the
 	 * moved row stays selected and is the list's clicked row, which a refusal moves back.
@@ -130,7 +130,7 @@ public class GroupView extends StackableContainer
 		Common.channel.sendToServer(new PacketHandler.LowerRule(state.id, rule, down));
 		updateScreen();
 	}
-	
+
 	@SideOnly(Side.CLIENT)
 	private ContainerButton button(int x, int y, int width, String key, ContainerStack.Callback callback)
 	{
@@ -138,7 +138,7 @@ public class GroupView extends StackableContainer
 		gui.addButton(b);
 		return b;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void initButtons()
@@ -150,12 +150,12 @@ public class GroupView extends StackableContainer
 				{
 					return state.rules.size();
 				}
-				
+
 				public int getRowHeight(int row)
 				{
 					return 12;
 				}
-				
+
 				public void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					PermissionRuleState rule = state.rules.get(row);
@@ -167,13 +167,13 @@ public class GroupView extends StackableContainer
 					gui.text(GroupView.this, rule.group.name).truncateString(width - 50).drawString(x + 2, y + 2, 0xFF404040);
 					gui.text(GroupView.this, new Translatable("gui.permissions." + (rule.allowed ? "allowed" : "denied")).translate()).truncateString(44).drawString(x + width - 48, y + 2, rule.allowed ? 0xFF207020 : 0xFF902020, true);
 				}
-				
+
 				public void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					if (row == selectedRule)
 						gui.drawRectangle(GroupView.this, x, y, x + width, y + 12, 0xFF8B8B8B);
 				}
-				
+
 				public void rowSelected(int row, boolean doubleClick, int mouseX)
 				{
 					selectedRule = row;
@@ -252,58 +252,58 @@ public class GroupView extends StackableContainer
 		});
 		updateScreen();
 	}
-	
+
 	@Override
 	public boolean initContainer(EntityPlayer player)
 	{
 		return true;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDown(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDown(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDragged(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDragged(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseUp(int mouseX, int mouseY, int button)
 	{
 		return list.mouseUp(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseWheel(int mouseX, int mouseY, int dir)
 	{
 		return list.mouseWheel(mouseX, mouseY, dir);
 	}
-	
+
 	@Override
 	public int getSlotCount()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public void onClosed(EntityPlayer player)
 	{
 	}
-	
+
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
 		return null;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
@@ -315,7 +315,7 @@ public class GroupView extends StackableContainer
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
 		list.drawBackground(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY)
@@ -323,19 +323,19 @@ public class GroupView extends StackableContainer
 		gui.text(this, state.name).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 		list.drawForeground(mouseX, mouseY);
 	}
-	
+
 	@Override
 	public String getId()
 	{
 		return "none";
 	}
-	
+
 	@Override
 	public int getRowSize()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
@@ -346,7 +346,7 @@ public class GroupView extends StackableContainer
 				return false;
 		return true;
 	}
-	
+
 	@Override
 	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{

@@ -33,23 +33,23 @@ import org.lwjgl.opengl.GL11;
 public class PlayerView extends StackableContainer
 {
 	public PermissionPlayerData data;
-	
+
 	// Set when the data must be sent again
 	public boolean needsUpdating = false;
-	
+
 	public ContainerList list;
 	// Id of the selected group, kept across updates of the lists
 	public String selectedId = null;
-	
+
 	@SideOnly(Side.CLIENT)
 	public ContainerButton openButton, viewButton, moderateButton;
-	
+
 	public PlayerView(PermissionPlayerData data)
 	{
 		super(176, 160);
 		this.data = data;
 	}
-	
+
 	/**
 	 * The groups shown: owned, then administered, then joined.
 	 */
@@ -60,7 +60,7 @@ public class PlayerView extends StackableContainer
 		rows.addAll(data.member);
 		return rows;
 	}
-	
+
 	public PermissionGroupState selected()
 	{
 		for (PermissionGroupState g : rows())
@@ -68,7 +68,7 @@ public class PlayerView extends StackableContainer
 				return g;
 		return null;
 	}
-	
+
 	/**
 	 * Brings the screen up to date with data.
 	 */
@@ -83,7 +83,7 @@ public class PlayerView extends StackableContainer
 		moderateButton.field_146125_m = data.allowState >= 0;
 		moderateButton.field_146126_j = new Translatable("gui.permissions.moderation." + (data.allowState == 1 ? "on" : "off")).translate();
 	}
-	
+
 	/**
 	 * Server side: sends the player's current data if needed; returns false if the view can no
 	 * longer be shown.
@@ -118,7 +118,7 @@ public class PlayerView extends StackableContainer
 		Common.channel.sendToPlayer(player, new PacketHandler.UpdateClientPlayer(stackPos, data));
 		return true;
 	}
-	
+
 	/**
 	 * Opens the item (raw id and item id) for viewing, on the client before asking the server;
 	 * the server also checks that the player may view the item. Returns false if it can't.
@@ -147,7 +147,7 @@ public class PlayerView extends StackableContainer
 		}
 		return false;
 	}
-	
+
 	@Override
 	public boolean initContainer(EntityPlayer player)
 	{
@@ -156,7 +156,7 @@ public class PlayerView extends StackableContainer
 			return refreshData(player);
 		return true;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void initButtons()
@@ -168,25 +168,25 @@ public class PlayerView extends StackableContainer
 				{
 					return rows().size();
 				}
-				
+
 				public int getRowHeight(int row)
 				{
 					return 12;
 				}
-				
+
 				public void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					String role = row < data.owner.size() ? "owner" : row < data.owner.size() + data.admin.size() ? "admin" : "member";
 					gui.text(PlayerView.this, rows().get(row).name).truncateString(width - 50).drawString(x + 2, y + 2, 0xFF404040);
 					gui.text(PlayerView.this, new Translatable("gui.permissions." + role).translate()).truncateString(44).drawString(x + width - 48, y + 2, 0xFF606060, true);
 				}
-				
+
 				public void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					if (rows().get(row).id.equals(selectedId))
 						gui.drawRectangle(PlayerView.this, x, y, x + width, y + 12, 0xFF8B8B8B);
 				}
-				
+
 				public void rowSelected(int row, boolean doubleClick, int mouseX)
 				{
 					selectedId = rows().get(row).id;
@@ -222,54 +222,54 @@ public class PlayerView extends StackableContainer
 		}));
 		updateScreen();
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDown(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDown(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDragged(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDragged(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseUp(int mouseX, int mouseY, int button)
 	{
 		return list.mouseUp(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseWheel(int mouseX, int mouseY, int dir)
 	{
 		return list.mouseWheel(mouseX, mouseY, dir);
 	}
-	
+
 	@Override
 	public int getSlotCount()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public void onClosed(EntityPlayer player)
 	{
 		// Something is shown over this view, or it closes: its data is old when it shows again
 		needsUpdating = true;
 	}
-	
+
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
 		return null;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
@@ -279,7 +279,7 @@ public class PlayerView extends StackableContainer
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
 		list.drawBackground(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY)
@@ -287,19 +287,19 @@ public class PlayerView extends StackableContainer
 		gui.text(this, new Translatable("gui.permissions.player", data.player.name).translate()).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 		list.drawForeground(mouseX, mouseY);
 	}
-	
+
 	@Override
 	public String getId()
 	{
 		return "none";
 	}
-	
+
 	@Override
 	public int getRowSize()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
@@ -313,7 +313,7 @@ public class PlayerView extends StackableContainer
 		}
 		return true;
 	}
-	
+
 	@Override
 	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{

@@ -33,17 +33,17 @@ public class RuleView extends StackableContainer
 	public PermissionGroups groups;
 	public int ruleId;
 	public ContainerList list;
-	
+
 	// Which list is shown, and which list the selection is in
 	public boolean playerListDisplayed = false;
 	public boolean playerListSelected = false;
 	public int selectedRow = 0;
-	
+
 	@SideOnly(Side.CLIENT)
 	public ContainerButton listButton, allowButton, createButton, confirmButton;
 	@SideOnly(Side.CLIENT)
 	public ContainerTextField nameField;
-	
+
 	public RuleView(GroupView groupView, PermissionGroups groups, int ruleId)
 	{
 		super(176, 178);
@@ -57,18 +57,18 @@ public class RuleView extends StackableContainer
 			selectedRow = Math.max(shown().indexOf(groups.defaultGroup), 0);
 		}
 	}
-	
+
 	public ArrayList<PermissionGroupState> shown()
 	{
 		return playerListDisplayed ? groups.players : groups.groups;
 	}
-	
+
 	public PermissionGroupState selected()
 	{
 		ArrayList<PermissionGroupState> l = playerListSelected ? groups.players : groups.groups;
 		return selectedRow < l.size() ? l.get(selectedRow) : null;
 	}
-	
+
 	/**
 	 * Selects a row of the player list or of the group list.
 	 */
@@ -78,7 +78,7 @@ public class RuleView extends StackableContainer
 		selectedRow = row;
 		updateScreen();
 	}
-	
+
 	/**
 	 * Brings the screen up to date with groups.
 	 */
@@ -92,7 +92,7 @@ public class RuleView extends StackableContainer
 		allowButton.field_146126_j = new Translatable("gui.permissions." + (groups.allowState == 1 ? "allow" : "deny")).translate();
 		confirmButton.field_146124_l = selected() != null;
 	}
-	
+
 	/**
 	 * Selects the group or player named in the text field, first asking the server to create it
 	 * if the shown list lacks it.
@@ -114,7 +114,7 @@ public class RuleView extends StackableContainer
 		setSelection(playerListDisplayed, shown().indexOf(g));
 		list.scrollToVisible(selectedRow);
 	}
-	
+
 	/**
 	 * Applies the choice to the group view at once, sends it to the server and closes.
 	 */
@@ -153,7 +153,7 @@ public class RuleView extends StackableContainer
 		groupView.waitingForResponse = true;
 		gui.closeContainer(-1);
 	}
-	
+
 	@SideOnly(Side.CLIENT)
 	private ContainerButton button(int x, int y, int width, ContainerStack.Callback callback)
 	{
@@ -161,13 +161,13 @@ public class RuleView extends StackableContainer
 		gui.addButton(b);
 		return b;
 	}
-	
+
 	@Override
 	public boolean initContainer(EntityPlayer player)
 	{
 		return true;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void initButtons()
@@ -179,23 +179,23 @@ public class RuleView extends StackableContainer
 				{
 					return shown().size();
 				}
-				
+
 				public int getRowHeight(int row)
 				{
 					return 12;
 				}
-				
+
 				public void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					gui.text(RuleView.this, shown().get(row).name).truncateString(width - 4).drawString(x + 2, y + 2, 0xFF404040);
 				}
-				
+
 				public void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY)
 				{
 					if (row == selectedRow && playerListSelected == playerListDisplayed)
 						gui.drawRectangle(RuleView.this, x, y, x + width, y + 12, 0xFF8B8B8B);
 				}
-				
+
 				public void rowSelected(int row, boolean doubleClick, int mouseX)
 				{
 					setSelection(playerListDisplayed, row);
@@ -240,7 +240,7 @@ public class RuleView extends StackableContainer
 		confirmButton.field_146126_j = new Translatable("gui.permissions.confirm").translate();
 		updateScreen();
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean keyPressed(char key, int keyCode)
@@ -248,52 +248,52 @@ public class RuleView extends StackableContainer
 		// Typing goes to the focused name field
 		return nameField.keyPressed(key, keyCode);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDown(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDown(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDragged(int mouseX, int mouseY, int button)
 	{
 		return list.mouseDragged(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseUp(int mouseX, int mouseY, int button)
 	{
 		return list.mouseUp(mouseX, mouseY);
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseWheel(int mouseX, int mouseY, int dir)
 	{
 		return list.mouseWheel(mouseX, mouseY, dir);
 	}
-	
+
 	@Override
 	public int getSlotCount()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public void onClosed(EntityPlayer player)
 	{
 	}
-	
+
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
 		return null;
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
@@ -304,7 +304,7 @@ public class RuleView extends StackableContainer
 		list.drawBackground(mouseX, mouseY);
 		nameField.drawBackground();
 	}
-	
+
 	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawForeground(int mouseX, int mouseY)
@@ -313,26 +313,26 @@ public class RuleView extends StackableContainer
 		gui.text(this, new Translatable("gui.permissions.choose." + title, groupView.state.name).translate()).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 		list.drawForeground(mouseX, mouseY);
 	}
-	
+
 	@Override
 	public String getId()
 	{
 		return "none";
 	}
-	
+
 	@Override
 	public int getRowSize()
 	{
 		return 0;
 	}
-	
+
 	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
 		// Nothing kept here can go out of date: the server checks every choice
 		return true;
 	}
-	
+
 	@Override
 	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
