@@ -10,9 +10,6 @@ import net.minecraft.world.WorldServer;
 
 public abstract class Entity
 {
-	private static int field_70152_a;
-
-	private int field_145783_c = field_70152_a++;
 	public World field_70170_p;
 	public double field_70165_t;
 	public double field_70163_u;
@@ -44,11 +41,6 @@ public abstract class Entity
 		field_70170_p = world;
 		if(world != null)
 			field_71093_bK = world.field_73011_w.field_76574_g;
-	}
-
-	public int func_145782_y()
-	{
-		return field_145783_c;
 	}
 
 	public String func_70005_c_()

@@ -57,21 +57,6 @@ public class DamageSource
 		return unblockable;
 	}
 
-	public boolean func_94541_c()
-	{
-		return explosion;
-	}
-
-	public boolean func_82725_o()
-	{
-		return magic;
-	}
-
-	public boolean func_94539_a()
-	{
-		return difficultyScaled;
-	}
-
 	public DamageSource func_76348_h()
 	{
 		unblockable = true;

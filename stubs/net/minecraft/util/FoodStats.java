@@ -16,11 +16,6 @@ public class FoodStats
 		field_75127_a = food;
 	}
 
-	public float func_75115_e()
-	{
-		return field_75125_b;
-	}
-
 	/** Food is capped at 20, saturation at the food level. */
 	public void func_75122_a(int food, float saturationModifier)
 	{

@@ -19,16 +19,6 @@ public class ResourceLocation
 		field_110625_b = colon < 0 ? location : location.substring(colon + 1);
 	}
 
-	public String func_110624_b()
-	{
-		return field_110626_a;
-	}
-
-	public String func_110623_a()
-	{
-		return field_110625_b;
-	}
-
 	@Override
 	public boolean equals(Object o)
 	{

@@ -18,7 +18,6 @@ public class World
 {
 	public final boolean field_72995_K;
 	public final WorldProvider field_73011_w;
-	public Random field_73012_v = new Random();
 	public final List field_72996_f = new ArrayList();
 	public MapStorage field_72988_C = new MapStorage();
 	private final HashMap<Pos, Block> blocks = new HashMap<Pos, Block>();
@@ -93,15 +92,6 @@ public class World
 		return func_147465_d(x, y, z, block, 0, 3);
 	}
 
-	public boolean func_72921_c(int x, int y, int z, int meta, int flags)
-	{
-		Pos pos = new Pos(x, y, z);
-		if(!blocks.containsKey(pos))
-			return false;
-		metadata.put(pos, meta);
-		return true;
-	}
-
 	public boolean func_147468_f(int x, int y, int z)
 	{
 		return func_147465_d(x, y, z, Blocks.field_150350_a, 0, 3);
@@ -119,11 +109,6 @@ public class World
 		tileEntity.field_145848_d = y;
 		tileEntity.field_145849_e = z;
 		tileEntities.put(new Pos(x, y, z), tileEntity);
-	}
-
-	public void func_147475_p(int x, int y, int z)
-	{
-		tileEntities.remove(new Pos(x, y, z));
 	}
 
 	/** Solid when the block there is a normal cube, whatever the side. */

@@ -26,9 +26,4 @@ public abstract class WorldSavedData
 	{
 		field_76189_a = dirty;
 	}
-
-	public boolean func_76188_b()
-	{
-		return field_76189_a;
-	}
 }

@@ -41,38 +41,6 @@ public class FontRenderer
 		return text;
 	}
 
-	/** Splits the text into lines no wider than the width, breaking at spaces where it can and at new lines. */
-	public List<String> func_78271_c(String text, int width)
-	{
-		List<String> lines = new ArrayList<String>();
-		for(String paragraph : text.split("\n", -1))
-		{
-			String line = "";
-			for(String word : paragraph.split(" ", -1))
-			{
-				String candidate = line.isEmpty() ? word : line + " " + word;
-				if(func_78256_a(candidate) <= width)
-				{
-					line = candidate;
-					continue;
-				}
-				if(!line.isEmpty())
-					lines.add(line);
-				line = word;
-				while(func_78256_a(line) > width)
-				{
-					String part = func_78269_a(line, width);
-					if(part.isEmpty())
-						part = line.substring(0, 1);
-					lines.add(part);
-					line = line.substring(part.length());
-				}
-			}
-			lines.add(line);
-		}
-		return lines;
-	}
-
 	public int func_78276_b(String text, int x, int y, int color)
 	{
 		return x + func_78256_a(text);

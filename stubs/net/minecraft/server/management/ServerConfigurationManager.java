@@ -51,20 +51,6 @@ public class ServerConfigurationManager
 		player.field_70170_p.func_72838_d(player);
 	}
 
-	public void func_72367_e(EntityPlayerMP player)
-	{
-		field_72404_b.remove(player);
-		player.field_70170_p.func_72900_e(player);
-	}
-
-	public EntityPlayerMP func_152612_a(String name)
-	{
-		for(EntityPlayerMP player : field_72404_b)
-			if(player.func_70005_c_().equalsIgnoreCase(name))
-				return player;
-		return null;
-	}
-
 	/** Moves the player into the dimension's world and lets the teleporter place it. */
 	public void transferPlayerToDimension(EntityPlayerMP player, int dimension, Teleporter teleporter)
 	{
