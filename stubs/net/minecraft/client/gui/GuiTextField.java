@@ -5,8 +5,6 @@ import org.lwjgl.input.Keyboard;
 
 public class GuiTextField
 {
-	private static String clipboard = "";
-
 	private final FontRenderer fontRenderer;
 	private final int xPos, yPos, width, height;
 	private String text = "";
@@ -114,51 +112,36 @@ public class GuiTextField
 		}
 	}
 
-	/** Typing into the focused field; true when the key was used. */
+	/** Typing into the focused field: characters, ctrl+A, backspace, delete, home, end and the arrows; true when the key was used. */
 	public boolean func_146201_a(char character, int keyCode)
 	{
 		if(!focused)
 			return false;
-		boolean shift = GuiScreen.func_146272_n();
-		boolean ctrl = GuiScreen.func_146271_m();
-		switch(character)
+		if(character == 1)
 		{
-			case 1:
-				func_146190_e(text.length());
-				func_146199_i(0);
-				return true;
-			case 3:
-				clipboard = selectedText();
-				return true;
-			case 22:
-				writeText(clipboard);
-				return true;
-			case 24:
-				clipboard = selectedText();
-				writeText("");
-				return true;
-			default:
-				break;
+			func_146190_e(text.length());
+			func_146199_i(0);
+			return true;
 		}
 		switch(keyCode)
 		{
 			case Keyboard.KEY_BACK:
-				delete(-1, ctrl);
+				delete(-1);
 				return true;
 			case Keyboard.KEY_DELETE:
-				delete(1, ctrl);
+				delete(1);
 				return true;
 			case Keyboard.KEY_HOME:
-				moveTo(0, shift);
+				func_146190_e(0);
 				return true;
 			case Keyboard.KEY_END:
-				moveTo(text.length(), shift);
+				func_146190_e(text.length());
 				return true;
 			case Keyboard.KEY_LEFT:
-				moveTo(ctrl ? wordFrom(-1, shift ? selectionEnd : cursor) : (shift ? selectionEnd : cursor) - 1, shift);
+				func_146190_e(cursor - 1);
 				return true;
 			case Keyboard.KEY_RIGHT:
-				moveTo(ctrl ? wordFrom(1, shift ? selectionEnd : cursor) : (shift ? selectionEnd : cursor) + 1, shift);
+				func_146190_e(cursor + 1);
 				return true;
 			default:
 				if(!isAllowed(character))
@@ -173,70 +156,29 @@ public class GuiTextField
 		return background ? width - 8 : width;
 	}
 
-	private String selectedText()
-	{
-		return text.substring(Math.min(cursor, selectionEnd), Math.max(cursor, selectionEnd));
-	}
-
-	private void moveTo(int position, boolean select)
-	{
-		if(select)
-			func_146199_i(position);
-		else
-			func_146190_e(position);
-	}
-
 	/** Replaces the selection with the allowed characters of the text, as many as the length limit leaves room for. */
 	private void writeText(String input)
 	{
-		StringBuilder allowed = new StringBuilder();
-		for(char c : input.toCharArray())
-		{
-			if(isAllowed(c))
-				allowed.append(c);
-		}
 		int start = Math.min(cursor, selectionEnd);
 		int end = Math.max(cursor, selectionEnd);
 		int room = maxLength - text.length() + (end - start);
-		String inserted = allowed.length() > room ? allowed.substring(0, Math.max(room, 0)) : allowed.toString();
+		String inserted = input.length() > room ? input.substring(0, Math.max(room, 0)) : input;
 		text = text.substring(0, start) + inserted + text.substring(end);
 		func_146190_e(start + inserted.length());
 	}
 
-	/** Deletes the selection, else a character (or a word with ctrl) before (-1) or after (1) the cursor. */
-	private void delete(int direction, boolean words)
+	/** Deletes the selection, else the character before (-1) or after (1) the cursor. */
+	private void delete(int direction)
 	{
 		if(cursor != selectionEnd)
 		{
 			writeText("");
 			return;
 		}
-		int other = words ? wordFrom(direction, cursor) : cursor + direction;
-		other = Math.max(0, Math.min(other, text.length()));
+		int other = Math.max(0, Math.min(cursor + direction, text.length()));
 		int start = Math.min(cursor, other);
 		text = text.substring(0, start) + text.substring(Math.max(cursor, other));
 		func_146190_e(start);
-	}
-
-	/** The start of the next (1) or the current or previous (-1) word from the position. */
-	private int wordFrom(int direction, int position)
-	{
-		int i = position;
-		if(direction > 0)
-		{
-			while(i < text.length() && text.charAt(i) != ' ')
-				i++;
-			while(i < text.length() && text.charAt(i) == ' ')
-				i++;
-		}
-		else
-		{
-			while(i > 0 && text.charAt(i - 1) == ' ')
-				i--;
-			while(i > 0 && text.charAt(i - 1) != ' ')
-				i--;
-		}
-		return i;
 	}
 
 	private static boolean isAllowed(char c)
