@@ -1,4 +1,4 @@
-// Stand-in for the engine's net.minecraft.inventory.Container: slots, clicks (pick up, put down, swap, shift-click, hotbar, collect), merging and change detection.
+// Stand-in for the engine's net.minecraft.inventory.Container: slots, clicks (pick up, put down, swap, shift-click, collect), merging and change detection.
 package net.minecraft.inventory;
 
 import java.util.ArrayList;
@@ -143,8 +143,7 @@ public abstract class Container
 		return moved;
 	}
 
-	// Modes: 0 click (button 0 whole stack, 1 one item / half), 1 shift-click, 2 swap with hotbar slot <button>,
-	// 6 double-click collect. Slot -999 is outside the window: the held stack is dropped.
+	// Modes: 0 click (button 0 whole stack, 1 one item / half), 1 shift-click, 6 double-click collect. Slot -999 is outside the window: the held stack is dropped.
 	public ItemStack func_75144_a(int index, int button, int mode, EntityPlayer player)
 	{
 		InventoryPlayer inventory = player.field_71071_by;
@@ -246,20 +245,6 @@ public abstract class Container
 				slot.func_75218_e();
 			}
 			return result;
-		}
-		if(mode == 2 && button >= 0 && button < 9)
-		{
-			if(!slot.func_82869_a(player))
-				return null;
-			ItemStack hotbar = inventory.func_70301_a(button);
-			ItemStack there = slot.func_75211_c();
-			if(hotbar != null && !slot.func_75214_a(hotbar))
-				return null;
-			inventory.func_70299_a(button, there);
-			slot.func_75215_d(hotbar);
-			if(there != null)
-				slot.func_82870_a(player, there);
-			return null;
 		}
 		if(mode == 6)
 		{
