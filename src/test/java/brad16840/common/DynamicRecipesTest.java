@@ -39,6 +39,8 @@ public class DynamicRecipesTest
 	public static TemporaryFolder folder = new TemporaryFolder();
 
 	private static final List<LogRecord> log = new ArrayList<LogRecord>();
+	// Held here: java.util.logging keeps loggers only weakly, and FMLLog asks for "FML" later.
+	private static final java.util.logging.Logger fmlLog = java.util.logging.Logger.getLogger("FML");
 	private static List<String> instantiatorFiles;
 	private static boolean readBeforeInstantiator;
 	private static final ArrayList<String> built = new ArrayList<String>();
@@ -64,7 +66,7 @@ public class DynamicRecipesTest
 				"minecraft:coal:* + minecraft:dirt > test:gem");
 		write(new File(config, "Dynamic_Recipes/overridden.drd"), "minecraft:dirt > minecraft:chest");
 		write(new File(config, "CustomItems.bcmod"), "{id:\"test:gem\",default:{power:3}}");
-		java.util.logging.Logger.getLogger("FML").addHandler(new StreamHandler()
+		fmlLog.addHandler(new StreamHandler()
 		{
 			public void publish(LogRecord record)
 			{
