@@ -41,15 +41,32 @@ public abstract class NBTBase
 	// Numeric tags: each can be read as any number type.
 	public abstract static class NBTPrimitive extends NBTBase
 	{
-		public abstract int func_150287_d();
+		abstract Number number();
 
-		public abstract short func_150289_e();
+		public int func_150287_d()
+		{
+			return number().intValue();
+		}
 
-		public abstract byte func_150290_f();
+		public short func_150289_e()
+		{
+			return number().shortValue();
+		}
 
-		public abstract double func_150286_g();
+		public byte func_150290_f()
+		{
+			return number().byteValue();
+		}
 
-		public abstract float func_150288_h();
+		public double func_150286_g()
+		{
+			return number().doubleValue();
+		}
+
+		public float func_150288_h()
+		{
+			return number().floatValue();
+		}
 
 		@Override
 		public boolean equals(Object o)

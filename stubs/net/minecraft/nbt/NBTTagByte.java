@@ -44,28 +44,9 @@ public class NBTTagByte extends NBTBase.NBTPrimitive
 		return "" + data + "b";
 	}
 
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
+	@Override
+	Number number()
 	{
 		return data;
-	}
-
-	public double func_150286_g()
-	{
-		return (double)data;
-	}
-
-	public float func_150288_h()
-	{
-		return (float)data;
 	}
 }

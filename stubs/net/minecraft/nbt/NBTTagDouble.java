@@ -44,28 +44,9 @@ public class NBTTagDouble extends NBTBase.NBTPrimitive
 		return "" + data + "d";
 	}
 
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public double func_150286_g()
+	@Override
+	Number number()
 	{
 		return data;
-	}
-
-	public float func_150288_h()
-	{
-		return (float)data;
 	}
 }

@@ -44,27 +44,8 @@ public class NBTTagFloat extends NBTBase.NBTPrimitive
 		return "" + data + "f";
 	}
 
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
-	{
-		return (short)data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public double func_150286_g()
-	{
-		return (double)data;
-	}
-
-	public float func_150288_h()
+	@Override
+	Number number()
 	{
 		return data;
 	}

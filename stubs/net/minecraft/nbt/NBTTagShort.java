@@ -44,28 +44,9 @@ public class NBTTagShort extends NBTBase.NBTPrimitive
 		return "" + data + "s";
 	}
 
-	public int func_150287_d()
-	{
-		return (int)data;
-	}
-
-	public short func_150289_e()
+	@Override
+	Number number()
 	{
 		return data;
-	}
-
-	public byte func_150290_f()
-	{
-		return (byte)data;
-	}
-
-	public double func_150286_g()
-	{
-		return (double)data;
-	}
-
-	public float func_150288_h()
-	{
-		return (float)data;
 	}
 }
