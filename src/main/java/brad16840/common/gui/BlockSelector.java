@@ -23,7 +23,7 @@ import org.lwjgl.opengl.GL11;
  * stack which one is selected. A left click selects an item, a right click the item with the
  * wildcard metadata 32767.
  */
-public class BlockSelector extends StackableContainer
+public class BlockSelector extends EmptyContainer
 {
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/block_selector.png");
 	
@@ -214,23 +214,6 @@ public class BlockSelector extends StackableContainer
 	}
 	
 	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-	
-	@Override
-	public void onClosed(EntityPlayer player)
-	{
-	}
-	
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
-	}
-	
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
@@ -261,28 +244,5 @@ public class BlockSelector extends StackableContainer
 		int i = itemAt(mouseX, mouseY);
 		if(i >= 0)
 			gui.customTooltipItem = items.get(i);
-	}
-	
-	@Override
-	public String getId()
-	{
-		return "none";
-	}
-	
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-	
-	@Override
-	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
-		return true;
-	}
-	
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }

@@ -11,13 +11,19 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 
 /**
- * A container with no slots and no area, standing in a stack that has nothing else to show.
+ * A container with no slots. With no area it stands in a stack that has nothing else to show;
+ * screens that show no slots of their own build on it.
  */
 public class EmptyContainer extends StackableContainer
 {
 	public EmptyContainer()
 	{
-		super(0, 0);
+		this(0, 0);
+	}
+	
+	public EmptyContainer(int width, int height)
+	{
+		super(width, height);
 	}
 	
 	@Override

@@ -1,16 +1,12 @@
 package brad16840.common.gui;
 
 import brad16840.common.ContainerStack;
-import brad16840.common.StackableContainer;
 import brad16840.common.Translatable;
 
 import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
-import java.util.ArrayList;
-
 import net.minecraft.client.Minecraft;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.JsonToNBT;
 import net.minecraft.nbt.NBTBase;
@@ -24,7 +20,7 @@ import org.lwjgl.opengl.GL11;
  * Edits the NBT text of the recipe editor's output (the editor is null on the server, where this
  * only keeps the container stack in step with the client's).
  */
-public class NBTEditor extends StackableContainer
+public class NBTEditor extends EmptyContainer
 {
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/nbt_editor.png");
 	
@@ -117,29 +113,6 @@ public class NBTEditor extends StackableContainer
 	}
 	
 	@Override
-	public boolean initContainer(EntityPlayer player)
-	{
-		return true;
-	}
-	
-	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-	
-	@Override
-	public void onClosed(EntityPlayer player)
-	{
-	}
-	
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
-	}
-	
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
@@ -154,28 +127,5 @@ public class NBTEditor extends StackableContainer
 	public void drawForeground(int mouseX, int mouseY)
 	{
 		gui.text(this, new Translatable("gui.nbteditor.title").translate()).truncateString(213).drawString(7, 6, 0xFF404040);
-	}
-	
-	@Override
-	public String getId()
-	{
-		return "none";
-	}
-	
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-	
-	@Override
-	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
-		return true;
-	}
-	
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }

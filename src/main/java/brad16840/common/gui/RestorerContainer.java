@@ -3,7 +3,6 @@ package brad16840.common.gui;
 import brad16840.common.Common;
 import brad16840.common.ContainerStack;
 import brad16840.common.PacketHandler;
-import brad16840.common.StackableContainer;
 import brad16840.common.Translatable;
 import brad16840.common.UniqueItem;
 import brad16840.common.UniqueItemData;
@@ -28,7 +27,7 @@ import org.lwjgl.opengl.GL11;
  * Lists the player's restorable unique items of one type; a button restores the chosen one.
  * Shown over the player section (stack 1), on both sides.
  */
-public class RestorerContainer extends StackableContainer
+public class RestorerContainer extends EmptyContainer
 {
 	/**
 	 * An item that restores unique items of its type; dependent mods implement it.
@@ -237,23 +236,6 @@ public class RestorerContainer extends StackableContainer
 	}
 	
 	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-	
-	@Override
-	public void onClosed(EntityPlayer player)
-	{
-	}
-	
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
-	}
-	
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
@@ -269,28 +251,5 @@ public class RestorerContainer extends StackableContainer
 	{
 		gui.text(this, new Translatable("gui.restorer.title").translate()).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 		list.drawForeground(mouseX, mouseY);
-	}
-	
-	@Override
-	public String getId()
-	{
-		return "none";
-	}
-	
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-	
-	@Override
-	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
-		return true;
-	}
-	
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }

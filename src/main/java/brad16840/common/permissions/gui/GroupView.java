@@ -5,6 +5,7 @@ import brad16840.common.ContainerStack;
 import brad16840.common.StackableContainer;
 import brad16840.common.Translatable;
 import brad16840.common.gui.ContainerList;
+import brad16840.common.gui.EmptyContainer;
 import brad16840.common.permissions.PacketHandler;
 import brad16840.common.permissions.PermissionGroup;
 import brad16840.common.permissions.PermissionPlayer;
@@ -19,7 +20,6 @@ import cpw.mods.fml.relauncher.SideOnly;
 import java.util.ArrayList;
 
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 
 import org.lwjgl.opengl.GL11;
@@ -27,7 +27,7 @@ import org.lwjgl.opengl.GL11;
 /**
  * Shows one permission group: owner, parent, visibility and its rules.
  */
-public class GroupView extends StackableContainer
+public class GroupView extends EmptyContainer
 {
 	// Also holds the list scrollbar parts ContainerList draws
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/permissions.png");
@@ -254,12 +254,6 @@ public class GroupView extends StackableContainer
 	}
 
 	@Override
-	public boolean initContainer(EntityPlayer player)
-	{
-		return true;
-	}
-
-	@Override
 	@SideOnly(Side.CLIENT)
 	public boolean mouseDown(int mouseX, int mouseY, int button)
 	{
@@ -288,23 +282,6 @@ public class GroupView extends StackableContainer
 	}
 
 	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-
-	@Override
-	public void onClosed(EntityPlayer player)
-	{
-	}
-
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
-	}
-
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
@@ -325,18 +302,6 @@ public class GroupView extends StackableContainer
 	}
 
 	@Override
-	public String getId()
-	{
-		return "none";
-	}
-
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-
-	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
 		if (isClient())
@@ -345,10 +310,5 @@ public class GroupView extends StackableContainer
 			if (!((GroupView)c).refreshData(player))
 				return false;
 		return true;
-	}
-
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }

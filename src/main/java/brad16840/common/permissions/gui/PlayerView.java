@@ -6,6 +6,7 @@ import brad16840.common.StackableContainer;
 import brad16840.common.Translatable;
 import brad16840.common.UniqueItem;
 import brad16840.common.gui.ContainerList;
+import brad16840.common.gui.EmptyContainer;
 import brad16840.common.permissions.ItemPermission;
 import brad16840.common.permissions.PacketHandler;
 import brad16840.common.permissions.PermissionData;
@@ -30,7 +31,7 @@ import org.lwjgl.opengl.GL11;
 /**
  * The player's own view: groups owned, administered and joined, and moderation.
  */
-public class PlayerView extends StackableContainer
+public class PlayerView extends EmptyContainer
 {
 	public PermissionPlayerData data;
 
@@ -252,22 +253,10 @@ public class PlayerView extends StackableContainer
 	}
 
 	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-
-	@Override
 	public void onClosed(EntityPlayer player)
 	{
 		// Something is shown over this view, or it closes: its data is old when it shows again
 		needsUpdating = true;
-	}
-
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
 	}
 
 	@Override
@@ -289,18 +278,6 @@ public class PlayerView extends StackableContainer
 	}
 
 	@Override
-	public String getId()
-	{
-		return "none";
-	}
-
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-
-	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
 		if (isClient())
@@ -312,10 +289,5 @@ public class PlayerView extends StackableContainer
 				return false;
 		}
 		return true;
-	}
-
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }

@@ -5,6 +5,7 @@ import brad16840.common.ContainerStack;
 import brad16840.common.StackableContainer;
 import brad16840.common.Translatable;
 import brad16840.common.gui.ContainerList;
+import brad16840.common.gui.EmptyContainer;
 import brad16840.common.permissions.PacketHandler;
 import brad16840.common.permissions.gui.ClientState.PermissionGroupState;
 import brad16840.common.permissions.gui.ClientState.PermissionGroups;
@@ -18,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import net.minecraft.entity.player.EntityPlayer;
-import net.minecraft.item.ItemStack;
 
 import org.lwjgl.opengl.GL11;
 
@@ -27,7 +27,7 @@ import org.lwjgl.opengl.GL11;
  * temp id, 0 for a new rule (added after the group view's selected rule), -1 for the parent and
  * -2 for the owner; groups.allowState is 1 allow, 0 deny, -1 where that does not apply.
  */
-public class RuleView extends StackableContainer
+public class RuleView extends EmptyContainer
 {
 	public GroupView groupView;
 	public PermissionGroups groups;
@@ -163,12 +163,6 @@ public class RuleView extends StackableContainer
 	}
 
 	@Override
-	public boolean initContainer(EntityPlayer player)
-	{
-		return true;
-	}
-
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void initButtons()
 	{
@@ -278,23 +272,6 @@ public class RuleView extends StackableContainer
 	}
 
 	@Override
-	public int getSlotCount()
-	{
-		return 0;
-	}
-
-	@Override
-	public void onClosed(EntityPlayer player)
-	{
-	}
-
-	@Override
-	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
-	{
-		return null;
-	}
-
-	@Override
 	@SideOnly(Side.CLIENT)
 	public void drawBackground(int mouseX, int mouseY)
 	{
@@ -315,26 +292,9 @@ public class RuleView extends StackableContainer
 	}
 
 	@Override
-	public String getId()
-	{
-		return "none";
-	}
-
-	@Override
-	public int getRowSize()
-	{
-		return 0;
-	}
-
-	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
 		// Nothing kept here can go out of date: the server checks every choice
 		return true;
-	}
-
-	@Override
-	public void static_saveInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
-	{
 	}
 }
