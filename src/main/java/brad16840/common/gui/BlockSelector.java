@@ -23,8 +23,7 @@ import org.lwjgl.opengl.GL11;
  * stack which one is selected. A left click selects an item, a right click the item with the
  * wildcard metadata 32767.
  */
-public class BlockSelector extends EmptyContainer
-{
+public class BlockSelector extends EmptyContainer {
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/block_selector.png");
 	
 	// the item grid: 12 columns of 18 pixel cells, 3 rows shown
@@ -33,8 +32,7 @@ public class BlockSelector extends EmptyContainer
 	/**
 	 * Told when the selected item changes; may add its own tabs to the selector.
 	 */
-	public static interface BlockSelectionListener
-	{
+	public static interface BlockSelectionListener {
 		public void selectionChanged(String id, int metadata);
 		
 		public void addCustomTabs(ArrayList<CustomTab> list);
@@ -43,12 +41,10 @@ public class BlockSelector extends EmptyContainer
 	/**
 	 * A tab of items a listener adds to the selector.
 	 */
-	public static abstract class CustomTab
-	{
+	public static abstract class CustomTab {
 		public String title;
 		
-		public CustomTab(String title)
-		{
+		public CustomTab(String title) {
 			this.title = title;
 		}
 		
@@ -73,20 +69,17 @@ public class BlockSelector extends EmptyContainer
 	@SideOnly(Side.CLIENT)
 	private ContainerButton tabButton;
 	
-	public BlockSelector()
-	{
+	public BlockSelector() {
 		super(227, 80);
 	}
 	
 	/**
 	 * Selects the item with that descriptor and metadata and tells the listeners.
 	 */
-	public void setSelectedItem(String id, int metadata)
-	{
+	public void setSelectedItem(String id, int metadata) {
 		selectedId = id;
 		selectedMetadata = metadata;
-		for(int i = 0; i < container.stacks.length; i++)
-		{
+		for(int i = 0; i < container.stacks.length; i++) {
 			StackableContainer c = container.getContainer(i);
 			if(c instanceof BlockSelectionListener)
 				((BlockSelectionListener)c).selectionChanged(id, metadata);
@@ -96,15 +89,12 @@ public class BlockSelector extends EmptyContainer
 	/**
 	 * Fills the list with the current tab's items whose name or descriptor holds the search text.
 	 */
-	private void updateItems()
-	{
+	private void updateItems() {
 		ArrayList<ItemStack> all = new ArrayList<ItemStack>();
-		if(tab == 0)
-		{
+		if(tab == 0) {
 			for(Item item : GameData.getItemRegistry())
 				item.func_150895_a(item, null, all);
-		}
-		else
+		} else
 			tabs.get(tab - 1).addItems(all);
 		items.clear();
 		String text = search.toLowerCase();
@@ -114,8 +104,7 @@ public class BlockSelector extends EmptyContainer
 		scroll(0);
 	}
 	
-	private void scroll(int rows)
-	{
+	private void scroll(int rows) {
 		int lastRow = (items.size() + COLUMNS - 1) / COLUMNS - ROWS;
 		firstRow = Math.max(0, Math.min(firstRow + rows, lastRow));
 	}
@@ -123,8 +112,7 @@ public class BlockSelector extends EmptyContainer
 	/**
 	 * The index in the list of the item at that point, or -1.
 	 */
-	private int itemAt(int mouseX, int mouseY)
-	{
+	private int itemAt(int mouseX, int mouseY) {
 		int column = (mouseX - GRID_X) / 18, row = (mouseY - GRID_Y) / 18;
 		if(mouseX < GRID_X || mouseY < GRID_Y || column >= COLUMNS || row >= ROWS)
 			return -1;
@@ -133,14 +121,12 @@ public class BlockSelector extends EmptyContainer
 	}
 	
 	@Override
-	public boolean initContainer(EntityPlayer player)
-	{
+	public boolean initContainer(EntityPlayer player) {
 		if(!isClient())
 			return true;
 		// the listeners' tabs are gathered again each time the stack changes
 		tabs.clear();
-		for(int i = 0; i < container.stacks.length; i++)
-		{
+		for(int i = 0; i < container.stacks.length; i++) {
 			StackableContainer c = container.getContainer(i);
 			if(c instanceof BlockSelectionListener)
 				((BlockSelectionListener)c).addCustomTabs(tabs);
@@ -153,17 +139,14 @@ public class BlockSelector extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void initButtons()
-	{
+	public void initButtons() {
 		searchField = gui.addTextField(this, 69, 7, 150, 10);
 		searchField.setText(search);
 		
 		tabButton = new ContainerButton(1, 7, 4, 58, 16, tabTitle());
-		tabButton.callback = new ContainerStack.Callback()
-		{
+		tabButton.callback = new ContainerStack.Callback() {
 			@Override
-			public void call()
-			{
+			public void call() {
 				tab = (tab + 1) % (tabs.size() + 1);
 				firstRow = 0;
 				updateItems();
@@ -174,15 +157,13 @@ public class BlockSelector extends EmptyContainer
 	}
 	
 	@SideOnly(Side.CLIENT)
-	private String tabTitle()
-	{
+	private String tabTitle() {
 		return tab == 0 ? new Translatable("gui.blockselector.allitems").translate() : tabs.get(tab - 1).title;
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char key, int keyCode)
-	{
+	public boolean keyPressed(char key, int keyCode) {
 		if(!searchField.keyPressed(key, keyCode))
 			return false;
 		search = searchField.getText();
@@ -193,8 +174,7 @@ public class BlockSelector extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseDown(int mouseX, int mouseY, int button)
-	{
+	public boolean mouseDown(int mouseX, int mouseY, int button) {
 		int i = itemAt(mouseX, mouseY);
 		if(i < 0 || button > 1)
 			return false;
@@ -205,8 +185,7 @@ public class BlockSelector extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseWheel(int mouseX, int mouseY, int dir)
-	{
+	public boolean mouseWheel(int mouseX, int mouseY, int dir) {
 		if(mouseX < 0 || mouseY < 0 || mouseX >= guiWidth || mouseY >= guiHeight)
 			return false;
 		scroll(dir > 0 ? -1 : 1);
@@ -215,14 +194,12 @@ public class BlockSelector extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawBackground(int mouseX, int mouseY)
-	{
+	public void drawBackground(int mouseX, int mouseY) {
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		gui.bindTexture(texture);
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
 		searchField.drawBackground();
-		for(int i = firstRow * COLUMNS; i < items.size() && i < (firstRow + ROWS) * COLUMNS; i++)
-		{
+		for(int i = firstRow * COLUMNS; i < items.size() && i < (firstRow + ROWS) * COLUMNS; i++) {
 			ItemStack stack = items.get(i);
 			int x = GRID_X + (i % COLUMNS) * 18, y = GRID_Y + (i / COLUMNS - firstRow) * 18;
 			// the selected item is framed, the one under the mouse highlighted
@@ -235,8 +212,7 @@ public class BlockSelector extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawForeground(int mouseX, int mouseY)
-	{
+	public void drawForeground(int mouseX, int mouseY) {
 		GL11.glEnable(GL11.GL_LIGHTING);
 		for(int i = firstRow * COLUMNS; i < items.size() && i < (firstRow + ROWS) * COLUMNS; i++)
 			gui.drawItemStack(items.get(i), container.getOffsetX(this) - gui.getScrollX() + GRID_X + 1 + (i % COLUMNS) * 18, container.getOffsetY(this) - gui.getScrollY() + GRID_Y + 1 + (i / COLUMNS - firstRow) * 18);

@@ -15,14 +15,12 @@ import org.lwjgl.opengl.GL11;
  * the disabled, normal and hovered looks side by side from there.
  */
 @SideOnly(Side.CLIENT)
-public class ImageButton extends StackableContainer.ContainerButton
-{
+public class ImageButton extends StackableContainer.ContainerButton {
 	public ResourceLocation texture;
 	public int textureX;
 	public int textureY;
 	
-	public ImageButton(StackableContainer container, int id, int x, int y, int width, int height, ResourceLocation texture, int textureX, int textureY)
-	{
+	public ImageButton(StackableContainer container, int id, int x, int y, int width, int height, ResourceLocation texture, int textureX, int textureY) {
 		container.super(id, x, y, width, height, "");
 		this.texture = texture;
 		this.textureX = textureX;
@@ -30,10 +28,8 @@ public class ImageButton extends StackableContainer.ContainerButton
 	}
 	
 	@Override
-	public void func_146112_a(Minecraft mc, int mouseX, int mouseY)
-	{
-		if(!field_146125_m)
-		{
+	public void func_146112_a(Minecraft mc, int mouseX, int mouseY) {
+		if(!field_146125_m) {
 			return;
 		}
 		GL11.glColor4f(1f, 1f, 1f, 1f);

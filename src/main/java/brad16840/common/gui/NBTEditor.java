@@ -20,8 +20,7 @@ import org.lwjgl.opengl.GL11;
  * Edits the NBT text of the recipe editor's output (the editor is null on the server, where this
  * only keeps the container stack in step with the client's).
  */
-public class NBTEditor extends EmptyContainer
-{
+public class NBTEditor extends EmptyContainer {
 	public static final ResourceLocation texture = new ResourceLocation("bcmod", "textures/gui/nbt_editor.png");
 	
 	public RecipeEditor editor;
@@ -30,8 +29,7 @@ public class NBTEditor extends EmptyContainer
 	@SideOnly(Side.CLIENT)
 	private ContainerTextField textField;
 	
-	public NBTEditor(RecipeEditor editor, String nbt)
-	{
+	public NBTEditor(RecipeEditor editor, String nbt) {
 		super(227, 52);
 		this.editor = editor;
 		this.nbt = nbt;
@@ -39,8 +37,7 @@ public class NBTEditor extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void initButtons()
-	{
+	public void initButtons() {
 		textField = gui.addTextField(this, 9, 19, 209, 10);
 		textField.setMaxStringLength(32767);
 		textField.setCanLoseFocus(false);
@@ -48,22 +45,18 @@ public class NBTEditor extends EmptyContainer
 		textField.setText(nbt);
 		
 		ContainerButton save = new TitledImageButton(this, new Translatable("button.save").translate(), 1, 7, 31, 48, 18, RecipeEditor.texture, 0, 126);
-		save.callback = new ContainerStack.Callback()
-		{
+		save.callback = new ContainerStack.Callback() {
 			@Override
-			public void call()
-			{
+			public void call() {
 				save();
 			}
 		};
 		gui.addButton(save);
 		
 		ContainerButton back = new TitledImageButton(this, gui.getBackButtonText(this), 1, 172, 31, 48, 18, RecipeEditor.texture, 0, 126);
-		back.callback = new ContainerStack.Callback()
-		{
+		back.callback = new ContainerStack.Callback() {
 			@Override
-			public void call()
-			{
+			public void call() {
 				gui.closeContainer(-1);
 			}
 		};
@@ -75,22 +68,16 @@ public class NBTEditor extends EmptyContainer
 	 * Text that does not parse is reported and changes nothing.
 	 */
 	@SideOnly(Side.CLIENT)
-	public void save()
-	{
+	public void save() {
 		NBTTagCompound tag = null;
-		if(!nbt.trim().isEmpty())
-		{
+		if(!nbt.trim().isEmpty()) {
 			NBTBase parsed;
-			try
-			{
+			try {
 				parsed = JsonToNBT.func_150315_a(nbt);
-			}
-			catch(NBTException e)
-			{
+			} catch(NBTException e) {
 				parsed = null;
 			}
-			if(!(parsed instanceof NBTTagCompound))
-			{
+			if(!(parsed instanceof NBTTagCompound)) {
 				new Translatable("problem.invalidnbt", nbt).log(Minecraft.func_71410_x().field_71439_g);
 				return;
 			}
@@ -104,8 +91,7 @@ public class NBTEditor extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean keyPressed(char key, int keyCode)
-	{
+	public boolean keyPressed(char key, int keyCode) {
 		if(!textField.keyPressed(key, keyCode))
 			return false;
 		nbt = textField.getText();
@@ -114,8 +100,7 @@ public class NBTEditor extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawBackground(int mouseX, int mouseY)
-	{
+	public void drawBackground(int mouseX, int mouseY) {
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		gui.bindTexture(texture);
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
@@ -124,8 +109,7 @@ public class NBTEditor extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawForeground(int mouseX, int mouseY)
-	{
+	public void drawForeground(int mouseX, int mouseY) {
 		gui.text(this, new Translatable("gui.nbteditor.title").translate()).truncateString(213).drawString(7, 6, 0xFF404040);
 	}
 }

@@ -27,13 +27,11 @@ import org.lwjgl.opengl.GL11;
  * Lists the player's restorable unique items of one type; a button restores the chosen one.
  * Shown over the player section (stack 1), on both sides.
  */
-public class RestorerContainer extends EmptyContainer
-{
+public class RestorerContainer extends EmptyContainer {
 	/**
 	 * An item that restores unique items of its type; dependent mods implement it.
 	 */
-	public static interface ItemRestorer
-	{
+	public static interface ItemRestorer {
 		/**
 		 * The registry name of the unique item it restores (the "item" of the item's data).
 		 */
@@ -57,8 +55,7 @@ public class RestorerContainer extends EmptyContainer
 	@SideOnly(Side.CLIENT)
 	public ContainerButton restoreButton;
 	
-	public RestorerContainer(String type, String stackID, boolean forMultipleItems, boolean showRestorable, int slot)
-	{
+	public RestorerContainer(String type, String stackID, boolean forMultipleItems, boolean showRestorable, int slot) {
 		super(176, 160);
 		this.type = type;
 		this.stackID = this.selectedId = stackID;
@@ -74,28 +71,22 @@ public class RestorerContainer extends EmptyContainer
 	 * this side starts it alone: the client asks the server; the server opens the stack screen if
 	 * none is open, subscribes the player for restore and has the client push the view too.
 	 */
-	public static void createView(EntityPlayer player, String type, String stackID, boolean forMultipleItems, boolean showRestorable, boolean justOpen, int slot)
-	{
-		if(Common.disableItemRestorers)
-		{
+	public static void createView(EntityPlayer player, String type, String stackID, boolean forMultipleItems, boolean showRestorable, boolean justOpen, int slot) {
+		if(Common.disableItemRestorers) {
 			return;
 		}
-		if(justOpen && player.field_70170_p.field_72995_K)
-		{
+		if(justOpen && player.field_70170_p.field_72995_K) {
 			Common.channel.sendToServer(new PacketHandler.CreateRestorerView(type, stackID, slot, forMultipleItems, showRestorable, false));
 			return;
 		}
-		if(justOpen)
-		{
-			if(!(player.field_71070_bA instanceof ContainerStack))
-			{
+		if(justOpen) {
+			if(!(player.field_71070_bA instanceof ContainerStack)) {
 				player.openGui("bcmod", 1, player.field_70170_p, 0, 0, 0);
 			}
 			PacketHandler.CreateRestorerView.subscribePlayerForRestore(player);
 			Common.channel.sendToPlayer(player, new PacketHandler.CreateRestorerView(new ArrayList<NBTTagCompound>(), type, stackID, slot, forMultipleItems, showRestorable));
 		}
-		if(player.field_71070_bA instanceof ContainerStack)
-		{
+		if(player.field_71070_bA instanceof ContainerStack) {
 			((ContainerStack)player.field_71070_bA).addContainer(player, 1, new RestorerContainer(type, stackID, forMultipleItems, showRestorable, slot));
 		}
 	}
@@ -103,15 +94,12 @@ public class RestorerContainer extends EmptyContainer
 	/**
 	 * The items listed: of the type, owned by the player (access level 4), not disbanded.
 	 */
-	public ArrayList<String> listItems(EntityPlayer player)
-	{
+	public ArrayList<String> listItems(EntityPlayer player) {
 		UniqueItemData data = UniqueItemData.get(player.field_70170_p);
 		ArrayList<String> ids = new ArrayList<String>();
-		for(String id : data.items.keySet())
-		{
+		for(String id : data.items.keySet()) {
 			if(data.hasRequiredPermission(player, id, 4) && type.equals(data.items.get(id).func_74779_i("item"))
-					&& (forMultipleItems || id.equals(stackID)) && !(showRestorable && UniqueItem.findItem(player, id) != null))
-			{
+					&& (forMultipleItems || id.equals(stackID)) && !(showRestorable && UniqueItem.findItem(player, id) != null)) {
 				ids.add(id);
 			}
 		}
@@ -124,83 +112,68 @@ public class RestorerContainer extends EmptyContainer
 	 * player a stack of the selected item, with its id (its data comes with the id), while the
 	 * restorer is still in its slot.
 	 */
-	public void specialButton(EntityPlayer player, int button, String selectedStack)
-	{
+	public void specialButton(EntityPlayer player, int button, String selectedStack) {
 		ItemStack restorer = player.field_71071_by.func_70301_a(slot);
 		if(Common.disableItemRestorers || button != 0 || !listItems(player).contains(selectedStack) || restorer == null
-				|| !(restorer.func_77973_b() instanceof ItemRestorer))
-		{
+				|| !(restorer.func_77973_b() instanceof ItemRestorer)) {
 			return;
 		}
 		Item item = GameData.getItemRegistry().func_82594_a(type);
-		if(item == null)
-		{
+		if(item == null) {
 			return;
 		}
 		ItemStack stack = new ItemStack(item);
 		UniqueItem.setIdentifier(player, stack, selectedStack);
-		if(!player.field_71071_by.func_70441_a(stack))
-		{
+		if(!player.field_71071_by.func_70441_a(stack)) {
 			player.func_71019_a(stack, false);
 		}
 	}
 	
 	@Override
-	public boolean initContainer(EntityPlayer player)
-	{
+	public boolean initContainer(EntityPlayer player) {
 		items = listItems(player);
 		return true;
 	}
 	
 	@SideOnly(Side.CLIENT)
-	public void updateScreen()
-	{
+	public void updateScreen() {
 		list.updateData();
 		restoreButton.field_146124_l = items.contains(selectedId);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void initButtons()
-	{
+	public void initButtons() {
 		if(list == null)
-			list = new ContainerList(this, 7, 18, 162, 112, new ContainerList.DataProvider(this)
-			{
-				public int size()
-				{
+			list = new ContainerList(this, 7, 18, 162, 112, new ContainerList.DataProvider(this) {
+				public int size() {
 					return items.size();
 				}
 				
-				public int getRowHeight(int row)
-				{
+				public int getRowHeight(int row) {
 					return 12;
 				}
 				
-				public void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY)
-				{
+				public void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY) {
 					String id = items.get(row);
 					Item item = GameData.getItemRegistry().func_82594_a(type);
 					String name = item == null ? type : new ItemStack(item).func_82833_r();
 					gui.text(RestorerContainer.this, name + " " + id).truncateString(width - 4).drawString(x + 2, y + 2, 0xFF404040);
 				}
 				
-				public void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY)
-				{
+				public void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY) {
 					if(items.get(row).equals(selectedId))
 						gui.drawRectangle(RestorerContainer.this, x, y, x + width, y + 12, 0xFF8B8B8B);
 				}
 				
-				public void rowSelected(int row, boolean doubleClick, int mouseX)
-				{
+				public void rowSelected(int row, boolean doubleClick, int mouseX) {
 					selectedId = items.get(row);
 					updateScreen();
 				}
 			});
 		list.addButtons();
-		gui.addButton(restoreButton = new ContainerButton(1, 7, 134, 162, 20, new Translatable("gui.restorer.restore").translate(), new ContainerStack.Callback()
-		{
-			public void call()
-			{
+		gui.addButton(restoreButton = new ContainerButton(1, 7, 134, 162, 20, new Translatable("gui.restorer.restore").translate(), new ContainerStack.Callback() {
+			public void call() {
 				Common.channel.sendToServer(new PacketHandler.RestorerButtonClicked(0, selectedId));
 			}
 		}));
@@ -209,36 +182,31 @@ public class RestorerContainer extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseDown(int mouseX, int mouseY, int button)
-	{
+	public boolean mouseDown(int mouseX, int mouseY, int button) {
 		return list.mouseDown(mouseX, mouseY);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseDragged(int mouseX, int mouseY, int button)
-	{
+	public boolean mouseDragged(int mouseX, int mouseY, int button) {
 		return list.mouseDragged(mouseX, mouseY);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseUp(int mouseX, int mouseY, int button)
-	{
+	public boolean mouseUp(int mouseX, int mouseY, int button) {
 		return list.mouseUp(mouseX, mouseY);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public boolean mouseWheel(int mouseX, int mouseY, int dir)
-	{
+	public boolean mouseWheel(int mouseX, int mouseY, int dir) {
 		return list.mouseWheel(mouseX, mouseY, dir);
 	}
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawBackground(int mouseX, int mouseY)
-	{
+	public void drawBackground(int mouseX, int mouseY) {
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		gui.bindTexture(GroupView.texture);
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
@@ -247,8 +215,7 @@ public class RestorerContainer extends EmptyContainer
 	
 	@Override
 	@SideOnly(Side.CLIENT)
-	public void drawForeground(int mouseX, int mouseY)
-	{
+	public void drawForeground(int mouseX, int mouseY) {
 		gui.text(this, new Translatable("gui.restorer.title").translate()).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 		list.drawForeground(mouseX, mouseY);
 	}

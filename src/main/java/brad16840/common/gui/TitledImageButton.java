@@ -12,20 +12,17 @@ import net.minecraft.util.ResourceLocation;
  * An image button with a title drawn over the image.
  */
 @SideOnly(Side.CLIENT)
-public class TitledImageButton extends ImageButton
-{
+public class TitledImageButton extends ImageButton {
 	// Title colours by button state: disabled, normal, under the mouse
 	public int[] colors = new int[] {0xFFA0A0A0, 0xFF404040, 0xFF000000};
 	
-	public TitledImageButton(StackableContainer container, String title, int id, int x, int y, int width, int height, ResourceLocation texture, int textureX, int textureY)
-	{
+	public TitledImageButton(StackableContainer container, String title, int id, int x, int y, int width, int height, ResourceLocation texture, int textureX, int textureY) {
 		super(container, id, x, y, width, height, texture, textureX, textureY);
 		this.field_146126_j = title;
 	}
 	
 	@Override
-	public void func_146112_a(Minecraft mc, int mouseX, int mouseY)
-	{
+	public void func_146112_a(Minecraft mc, int mouseX, int mouseY) {
 		super.func_146112_a(mc, mouseX, mouseY);
 		if(!field_146125_m)
 			return;
