@@ -18,7 +18,9 @@ import cpw.mods.fml.relauncher.Side;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -28,10 +30,12 @@ import java.util.jar.Manifest;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.entity.EntityClientPlayerMP;
+import net.minecraft.client.gui.inventory.GuiContainer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.inventory.Container;
 import net.minecraft.inventory.ICrafting;
 import net.minecraft.item.ItemStack;
+import net.minecraft.launchwrapper.LaunchClassLoader;
 import net.minecraft.network.NetHandlerPlayServer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
@@ -48,15 +52,56 @@ public class Example
 	public static WorldServer serverWorld;
 	public static World clientWorld;
 
-	/** Usage: Example GAME_FOLDER. Loads the mod, starts a single-player world and logs the player in. */
-	public static void main(String[] args) throws Exception
+	/**
+	 * Usage: Example GAME_FOLDER. The game runs in launchwrapper's class loader (see launch); there
+	 * it loads the mod, starts a single-player world and logs the player in.
+	 */
+	public static void main(String[] args) throws Throwable
 	{
+		if(!(Example.class.getClassLoader() instanceof LaunchClassLoader))
+		{
+			launch(Example.class.getName(), args);
+			return;
+		}
 		File game = new File(args.length > 0 ? args[0] : "run").getAbsoluteFile();
 		loadMod(game);
 		startWorld(new File(game, "saves" + File.separator + "World"));
 		EntityPlayerMP player = login("Player");
 		System.out.println("[Server] " + player.func_70005_c_() + " joined the game");
 		System.out.println("[Client] " + Minecraft.func_71410_x().field_71439_g.func_70005_c_() + " is in the world");
+	}
+
+	/**
+	 * Launchwrapper's and FML's part: a LaunchClassLoader over the class path, the core mod's
+	 * plugin (named by the manifest) registering its transformers with it, then the main class's
+	 * main run in it, so that the engine's classes load patched.
+	 */
+	public static void launch(String mainClass, String[] args) throws Throwable
+	{
+		LaunchClassLoader loader = new LaunchClassLoader(classPath());
+		IFMLLoadingPlugin plugin = (IFMLLoadingPlugin)loader.loadClass(corePluginName()).newInstance();
+		for(String transformer : plugin.getASMTransformerClass())
+			loader.registerTransformer(transformer);
+		try
+		{
+			loader.loadClass(mainClass).getMethod("main", String[].class).invoke(null, (Object)args);
+		}
+		catch(InvocationTargetException e)
+		{
+			throw e.getCause();
+		}
+	}
+
+	/** The example's class path: Maven's exec:java runs it in a URLClassLoader, java runs it with java.class.path. */
+	private static URL[] classPath() throws Exception
+	{
+		if(Example.class.getClassLoader() instanceof URLClassLoader)
+			return ((URLClassLoader)Example.class.getClassLoader()).getURLs();
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+		URL[] urls = new URL[entries.length];
+		for(int i = 0; i < entries.length; i++)
+			urls[i] = new File(entries[i]).toURI().toURL();
+		return urls;
 	}
 
 	/** Forge's part: the core mod's plugin (named by the jar's manifest), its container, the lifecycle events. */
@@ -78,6 +123,8 @@ public class Example
 		mod.registerBus(bus, new LoadController());
 		FMLCommonHandler.instance().setEffectiveSide(Side.CLIENT);
 		bus.post(new FMLPreInitializationEvent(config));
+		// Before init the game has loaded its screens, GuiScreen's RenderItem with them.
+		Class.forName(GuiContainer.class.getName());
 		bus.post(new FMLInitializationEvent());
 		bus.post(new FMLPostInitializationEvent());
 		return mod;

@@ -15,6 +15,8 @@ public class Block
 	protected float field_149782_v;
 	private final boolean normalCube;
 	private String harvestTool;
+	/** The harvest tool's level needed for drops; -1 where the block's material needs no tool. */
+	private int harvestLevel;
 
 	protected Block(boolean normalCube)
 	{
@@ -67,9 +69,11 @@ public class Block
 		return world.func_147468_f(x, y, z);
 	}
 
+	// Forge's hook: a block that needs a tool drops only for a held item of its harvest tool class at its level or above.
 	public boolean canHarvestBlock(EntityPlayer player, int metadata)
 	{
-		return true;
+		ItemStack stack = player.field_71071_by.func_70448_g();
+		return harvestLevel < 0 || stack != null && stack.func_77973_b().getHarvestLevel(stack, harvestTool) >= harvestLevel;
 	}
 
 	// Forge's check of the tool class that mines the block fastest ("pickaxe", "shovel", "axe").
@@ -78,28 +82,29 @@ public class Block
 		return type != null && type.equals(harvestTool);
 	}
 
-	private static void register(int id, String name, String unlocalizedName, float hardness, boolean normalCube, String tool)
+	private static void register(int id, String name, String unlocalizedName, float hardness, boolean normalCube, String tool, int level)
 	{
 		Block block = new Block(normalCube).func_149663_c(unlocalizedName).func_149711_c(hardness);
 		block.harvestTool = tool;
+		block.harvestLevel = level;
 		field_149771_c.func_148756_a(id, name, block);
 	}
 
 	// The vanilla blocks the stand-in knows, under their vanilla names and ids.
 	static
 	{
-		register(0, "air", "air", 0F, false, null);
-		register(1, "stone", "stone", 1.5F, true, "pickaxe");
-		register(3, "dirt", "dirt", 0.5F, true, "shovel");
-		register(4, "cobblestone", "stonebrick", 2F, true, "pickaxe");
-		register(5, "planks", "wood", 2F, true, "axe");
-		register(15, "iron_ore", "oreIron", 3F, true, "pickaxe");
-		register(17, "log", "log", 2F, true, "axe");
-		register(35, "wool", "cloth", 0.8F, true, null);
-		register(50, "torch", "torch", 0F, false, null);
-		register(54, "chest", "chest", 2.5F, false, "axe");
-		register(58, "crafting_table", "workbench", 2.5F, true, "axe");
-		register(61, "furnace", "furnace", 3.5F, true, "pickaxe");
-		register(130, "ender_chest", "enderChest", 22.5F, false, "pickaxe");
+		register(0, "air", "air", 0F, false, null, -1);
+		register(1, "stone", "stone", 1.5F, true, "pickaxe", 0);
+		register(3, "dirt", "dirt", 0.5F, true, "shovel", -1);
+		register(4, "cobblestone", "stonebrick", 2F, true, "pickaxe", 0);
+		register(5, "planks", "wood", 2F, true, "axe", -1);
+		register(15, "iron_ore", "oreIron", 3F, true, "pickaxe", 1);
+		register(17, "log", "log", 2F, true, "axe", -1);
+		register(35, "wool", "cloth", 0.8F, true, null, -1);
+		register(50, "torch", "torch", 0F, false, null, -1);
+		register(54, "chest", "chest", 2.5F, false, "axe", -1);
+		register(58, "crafting_table", "workbench", 2.5F, true, "axe", -1);
+		register(61, "furnace", "furnace", 3.5F, true, "pickaxe", 0);
+		register(130, "ender_chest", "enderChest", 22.5F, false, "pickaxe", 0);
 	}
 }

@@ -595,7 +595,7 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
             	if (mouseClick == 1 && inventorySlot >= 0 && inventorySlot < container.field_147002_h.field_75151_b.size())
         		{
         			ItemStack stack = slot.func_75211_c();
-        			if(stack != null && stack.func_77973_b() == Item.func_150898_a(Blocks.field_150462_ai))
+        			if(stack != null && stack.func_77973_b() == Item.func_150898_a(Blocks.field_150462_ai) && !Common.disableCraftingGui)
         			{
         				Common.channel.sendToServer(new PacketHandler.OpenItemOnServer("workbench"));
         				return true;

@@ -2,8 +2,6 @@ package brad16840.common;
 
 import static org.junit.Assert.*;
 
-import brad16840.common.asm.ClassTransformer;
-
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.relauncher.Side;
 
@@ -13,7 +11,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import net.minecraft.client.renderer.entity.RenderItem;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.item.EntityItem;
 import net.minecraft.entity.monster.EntityBlaze;
@@ -36,7 +33,6 @@ import net.minecraft.world.World;
 import net.minecraft.world.WorldServer;
 import net.minecraftforge.client.IItemRenderer;
 import net.minecraftforge.client.IItemRenderer.ItemRenderType;
-import net.minecraftforge.client.MinecraftForgeClient;
 import net.minecraftforge.common.ISpecialArmor.ArmorProperties;
 
 import org.junit.BeforeClass;
@@ -71,8 +67,6 @@ public class UnknownItemTest
 	{
 		new File(folder.getRoot(), "config").mkdirs();
 		Files.write(new File(folder.getRoot(), "config/CustomItems.bcmod").toPath(), DEFINITIONS.getBytes("UTF-8"));
-		// As the core mod's transformer leaves it once it has patched RenderItem (J13).
-		ClassTransformer.renderItemWasPatched = true;
 		Example.loadMod(folder.getRoot());
 		Example.startWorld(new File(folder.getRoot(), "saves/World"));
 		Example.login("Player");
@@ -120,9 +114,16 @@ public class UnknownItemTest
 		assertSame(Blocks.field_150350_a, world.func_147439_a(3, 64, 3));
 		assertSame(Blocks.field_150348_b, world.func_147439_a(4, 64, 3));
 		assertEquals(1, itemsNear(3, 64, 3, Item.func_150898_a(Blocks.field_150346_d)));
+		// Stone drops only for a pickaxe of its level or above.
+		main[0] = stack("{id:\"t:hoe\",blockAction:{break:{dropItems:1b}}}", 1);
+		world.func_147449_b(5, 64, 3, Blocks.field_150348_b);
+		clickBlock(p, 5, 64, 3);
+		assertSame(Blocks.field_150350_a, world.func_147439_a(5, 64, 3));
+		assertEquals(0, itemsNear(5, 64, 3, Item.func_150898_a(Blocks.field_150348_b)));
 
 		// The wand: hitting a mob; mounting listed mobs, steering a bat; other mobs carry the player.
 		ItemStack wand = main[0] = UnknownItem.wrap("c:wand", 0);
+		assertEquals("Unknown Item", wand.func_82833_r());
 		EntityOcelot ocelot = spawn(new EntityOcelot(world));
 		assertTrue(wand.func_77973_b().func_77644_a(wand, ocelot, p));
 		assertEquals(16F, ocelot.func_110143_aJ(), 0F);
@@ -192,22 +193,13 @@ public class UnknownItemTest
 	}
 
 	@Test
-	public void guiSlotsDrawTheAppearanceItemWhereThePatchedRenderItemWas()
+	public void onlyGuiSlotsOfItemsWithAnAppearanceAreDrawnByTheCustomRenderer()
 	{
 		ItemStack charm = UnknownItem.wrap("c:charm", 4, 3);
-		IItemRenderer renderer = MinecraftForgeClient.getItemRenderer(charm, ItemRenderType.INVENTORY);
-		assertTrue(renderer instanceof CustomItemRenderer);
-		assertNull(MinecraftForgeClient.getItemRenderer(charm, ItemRenderType.ENTITY));
-		assertNull(MinecraftForgeClient.getItemRenderer(UnknownItem.wrap("c:wand", 0), ItemRenderType.INVENTORY));
-		assertFalse(renderer.shouldUseRenderHelper(ItemRenderType.INVENTORY, charm, IItemRenderer.ItemRendererHelper.INVENTORY_BLOCK));
-		ClassTransformer.x = 26;
-		ClassTransformer.y = 44;
-		ClassTransformer.z = 100F;
-		RenderItem.drawn.clear();
-		renderer.renderItem(ItemRenderType.INVENTORY, charm, (Object)null);
-		assertEquals(1, RenderItem.drawn.size());
-		assertEquals("3xtile.stone@4", RenderItem.drawn.get(0)[0].toString());
-		assertEquals(Arrays.asList(26, 44, 100F), Arrays.asList(RenderItem.drawn.get(0)).subList(1, 4));
+		IItemRenderer renderer = new CustomItemRenderer();
+		assertTrue(renderer.handleRenderType(charm, ItemRenderType.INVENTORY));
+		assertFalse(renderer.handleRenderType(charm, ItemRenderType.ENTITY));
+		assertFalse(renderer.handleRenderType(UnknownItem.wrap("c:wand", 0), ItemRenderType.INVENTORY));
 	}
 
 	@Test

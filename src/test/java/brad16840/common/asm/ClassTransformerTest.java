@@ -2,26 +2,45 @@ package brad16840.common.asm;
 
 import static org.junit.Assert.*;
 
+import brad16840.common.Common;
+import brad16840.common.ContainerStack;
 import brad16840.common.ContainerStackGui;
-import brad16840.common.UnknownItem;
+import brad16840.common.gui.CraftingContainer;
+
+import cpw.mods.fml.common.network.NetworkRegistry;
+
+import example.Example;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.inventory.GuiContainer;
-import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.client.renderer.entity.RenderItem;
+import net.minecraft.entity.passive.EntityOcelot;
+import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.init.Blocks;
+import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.JsonToNBT;
+import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.inventory.Slot;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.lwjgl.input.Keyboard;
+import org.lwjgl.input.Mouse;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
 import org.objectweb.asm.tree.AbstractInsnNode;
 import org.objectweb.asm.tree.ClassNode;
 import org.objectweb.asm.tree.FieldInsnNode;
@@ -35,10 +54,13 @@ import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * J13: the core mod's transformer patches the engine classes it names, in both name forms.
+ * J13: the core mod's transformer patches the engine classes it names as the game loads them.
  */
 public class ClassTransformerTest
 {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
 	private static final String T = "brad16840/common/asm/ClassTransformer.", E = "net/minecraft/entity/", ENTITY = ":L" + E + "Entity;";
 	private static final String COMMANDED = "ALOAD 0|INVOKESTATIC brad16840/common/UnknownItem.isCommandedCreature(L" + E + "EntityLivingBase;)Z|IFEQ L0|";
 	/** Per class: name, method, descriptor, the code after the method's first line number, the end of its error message. */
@@ -63,20 +85,89 @@ public class ClassTransformerTest
 		"riddenByEntity", "l", "isJumping", "bc", "entityToAttack", "bm", "renderItemAndEffectIntoGUI", "b", "handleMouseClick", "a", "onLivingUpdate", "e", "updateAITasks", "bn" };
 
 	@Test
-	public void eachClassGetsItsHookRightAfterTheFirstLineNumberInBothNameForms() throws Exception
+	public void j13TheGameStartedAsTheReadmeDoesRunsThePatchedClasses() throws Throwable
 	{
-		for(boolean obfuscated : new boolean[] { false, true })
-			for(String[] patch : PATCHES)
+		Example.launch(InGame.class.getName(), new String[] { folder.getRoot().getPath() });
+	}
+
+	/** The game's side of the J13 test: runs in the class loader the start makes, as the example does. */
+	public static class InGame
+	{
+		public static void main(String[] args) throws Exception
+		{
+			assertTrue(InGame.class.getClassLoader() instanceof net.minecraft.launchwrapper.LaunchClassLoader);
+			Example.loadMod(new File(args[0]));
+			Example.startWorld(new File(args[0], "saves/World"));
+			EntityPlayerMP player = Example.login("Player");
+			Minecraft mc = Minecraft.func_71410_x();
+			EntityPlayer client = mc.field_71439_g;
+
+			// A right-click on a crafting table in a vanilla screen opens BCMod's crafting screen on both sides.
+			for(EntityPlayer p : new EntityPlayer[] { player, client })
+				p.field_71071_by.func_70299_a(9, new ItemStack(Blocks.field_150462_ai));
+			rightClickSlot9(mc);
+			assertTrue(mc.field_71462_r instanceof ContainerStackGui);
+			assertTrue(((ContainerStack)player.field_71070_bA).getContainer(0) instanceof CraftingContainer);
+			// With disable_inventory_crafting_interface the vanilla screen picks it up.
+			Keyboard.addEvent(Keyboard.KEY_ESCAPE, (char)0, true);
+			mc.runTick();
+			NetworkRegistry.pump();
+			Common.disableCraftingGui = true;
+			GuiContainer vanilla = rightClickSlot9(mc);
+			assertSame(vanilla, mc.field_71462_r);
+			for(EntityPlayer p : new EntityPlayer[] { player, client })
+				assertEquals("1xtile.workbench@0", String.valueOf(p.field_71071_by.func_70445_o()));
+
+			// A custom item in a slot is drawn as its appearance, where the patched RenderItem was asked to draw it.
+			ItemStack charm = new ItemStack(Common.unknownItem);
+			charm.func_77982_d((NBTTagCompound)JsonToNBT.func_150315_a("{appearance:{id:\"minecraft:stone\",damage:4}}"));
+			RenderItem renderItem = new RenderItem();
+			renderItem.field_77023_b = 100F;
+			renderItem.func_82406_b(mc.field_71466_p, mc.func_110434_K(), charm, 26, 44);
+			assertEquals("[1xtile.stone@4, 26, 44, 100.0]", Arrays.toString(RenderItem.drawn.get(0)));
+
+			// A ridden mob under command runs no AI, drops its rider as its target and jumps with it.
+			EntityOcelot ocelot = new EntityOcelot(Example.serverWorld);
+			Example.serverWorld.func_72838_d(ocelot);
+			ocelot.entityToAttack = player;
+			ItemStack whip = new ItemStack(Common.unknownItem);
+			whip.func_77982_d((NBTTagCompound)JsonToNBT.func_150315_a("{mobAction:{mount:{controlMob:{}}}}"));
+			assertTrue(whip.func_77973_b().func_111207_a(whip, player, ocelot));
+			player.isJumping = true;
+			ocelot.func_70071_h_();
+			assertEquals(Arrays.asList(0, null, true), Arrays.asList(ocelot.field_70708_bq, ocelot.entityToAttack, ocelot.isJumping));
+		}
+
+		/** The player's own inventory in a vanilla screen, slot 9 right-clicked with the mouse. */
+		private static GuiContainer rightClickSlot9(Minecraft mc)
+		{
+			GuiContainer screen = new GuiContainer(mc.field_71439_g.field_71069_bz)
 			{
-				String name = obf(patch[0], obfuscated), method = obf(patch[1], obfuscated);
-				ClassTransformer.renderItemWasPatched = false;
-				byte[] bytes = new ClassTransformer().transform(name.replace('/', '.'), name.replace('/', '.'), classWith(name, method, obf(patch[2], obfuscated), true));
-				assertEquals(name, obf(patch[3], obfuscated), code(bytes, method));
-				assertEquals(patch[0].endsWith("RenderItem"), ClassTransformer.renderItemWasPatched);
-			}
-		// The hooks call the mod's methods as they are declared.
-		assertTrue(PATCHES[1][3].contains(Type.getMethodDescriptor(ContainerStackGui.class.getMethod("tryHandleMouseClick", Slot.class, int.class, int.class, int.class, GuiContainer.class))));
-		assertTrue(COMMANDED.contains(Type.getMethodDescriptor(UnknownItem.class.getMethod("isCommandedCreature", EntityLivingBase.class))));
+				protected void func_146976_a(float partialTicks, int x, int y)
+				{
+				}
+			};
+			mc.func_147108_a(screen);
+			Slot slot = screen.field_147002_h.func_75139_a(9);
+			int x = (screen.field_146294_l - 176) / 2 + slot.field_75223_e + 8, y = (screen.field_146295_m - 166) / 2 + slot.field_75221_f + 8;
+			Mouse.addEvent(1, true, x * mc.field_71443_c / screen.field_146294_l, (screen.field_146295_m - 1 - y) * mc.field_71440_d / screen.field_146295_m, 0);
+			mc.runTick();
+			NetworkRegistry.pump();
+			return screen;
+		}
+	}
+
+	@Test
+	public void eachClassGetsItsHookRightAfterTheFirstLineNumberInTheObfuscatedNameForm() throws Exception
+	{
+		for(String[] patch : PATCHES)
+		{
+			String name = obf(patch[0]), method = obf(patch[1]);
+			ClassTransformer.renderItemWasPatched = false;
+			byte[] bytes = new ClassTransformer().transform(name.replace('/', '.'), name.replace('/', '.'), classWith(name, method, obf(patch[2]), true));
+			assertEquals(name, obf(patch[3]), code(bytes, method));
+			assertEquals(patch[0].endsWith("RenderItem"), ClassTransformer.renderItemWasPatched);
+		}
 	}
 
 	@Test
@@ -110,9 +201,9 @@ public class ClassTransformerTest
 		assertSame(other, new ClassTransformer().transform(E + "EntityLiving", E + "EntityLiving", other));
 	}
 
-	private static String obf(String text, boolean obfuscated)
+	private static String obf(String text)
 	{
-		for(int i = 0; obfuscated && i < OBFUSCATED.length; i += 2)
+		for(int i = 0; i < OBFUSCATED.length; i += 2)
 			text = text.replace(OBFUSCATED[i], OBFUSCATED[i + 1]);
 		return text;
 	}

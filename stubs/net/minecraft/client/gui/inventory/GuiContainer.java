@@ -64,6 +64,12 @@ public abstract class GuiContainer extends GuiScreen
 			mode = 1;
 		else if(slotId == -999 && field_146297_k.field_71439_g.field_71071_by.func_70445_o() == null)
 			mode = 4;
+		handleMouseClick(slot, slotId, button, mode);
+	}
+
+	/** Named as ClassTransformer finds it: the click reaches func_146984_a through it. */
+	protected void handleMouseClick(Slot slot, int slotId, int button, int mode)
+	{
 		func_146984_a(slot, slotId, button, mode);
 	}
 
