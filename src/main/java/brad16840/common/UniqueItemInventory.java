@@ -6,16 +6,18 @@ import cpw.mods.fml.common.registry.GameData;
 
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.inventory.IInventory;
+import net.minecraft.inventory.Slot;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.World;
 
 /**
  * The inventory of a unique item, identified by the item's uuid and kept in the item's data in
- * the world's UniqueItemData: each instance is a copy, loaded by getInventory and written back
- * by saveInventory.
+ * the world's UniqueItemData: loaded by getInventory and written back by saveInventory. On the
+ * server all containers open on one item share one instance, as players at one chest share it.
  */
 public class UniqueItemInventory implements IInventory
 {
@@ -33,11 +35,30 @@ public class UniqueItemInventory implements IInventory
 	/**
 	 * Returns the inventory of the unique item with that uuid as this side holds it, or null if
 	 * its data holds none (no data, deleted, never saved, or not to be viewed by this client).
+	 * On the server it is the instance a player's open container already shows, if any.
 	 */
 	public static IInventory getInventory(EntityPlayer player, String uuid)
 	{
 		NBTTagCompound tag = UniqueItemData.get(player.field_70170_p).items.get(uuid);
-		if(tag == null || !tag.func_74764_b("size"))
+		if(tag == null || tag.func_74764_b("deleted"))
+		{
+			return null;
+		}
+		if(!player.field_70170_p.field_72995_K)
+		{
+			for(Object viewer : MinecraftServer.func_71276_C().func_71203_ab().field_72404_b)
+			{
+				for(Object slot : ((EntityPlayer)viewer).field_71070_bA.field_75151_b)
+				{
+					IInventory open = ((Slot)slot).field_75224_c;
+					if(open instanceof UniqueItemInventory && ((UniqueItemInventory)open).uuid.equals(uuid))
+					{
+						return open;
+					}
+				}
+			}
+		}
+		if(!tag.func_74764_b("size"))
 		{
 			return null;
 		}

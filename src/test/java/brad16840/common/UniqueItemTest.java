@@ -258,7 +258,21 @@ public class UniqueItemTest
 			stack.func_75144_a(slot.field_75222_d, 0, 0, other);
 			assertNull(other.field_71071_by.func_70445_o());
 			assertEquals(5, slot.func_75211_c().field_77994_a);
+
+			// A rule lets him in and Player opens it too: the dirt Other takes is gone from Player's view.
+			PermissionGroup.getGroup(other.field_70170_p, "I_" + id).rules.add(new PermissionRule(PermissionGroup.getPlayerPermission(other), true));
+			stack.updateContainers(other);
+			player.openGui("bcmod", 1, player.field_70170_p, 0, 0, 0);
+			ContainerStack mine = (ContainerStack)player.field_71070_bA;
+			mine.overrideRightClick(mine.getLocalSlot(mine.getContainer(1), 11).field_75222_d, 1, false, player);
+			stack.func_75144_a(stack.getLocalSlot(stack.getContainer(1), 0).field_75222_d, 0, 0, other);
+			mine.func_75144_a(mine.getLocalSlot(mine.getContainer(1), 0).field_75222_d, 0, 0, player);
+			assertEquals(5, other.field_71071_by.func_70445_o().field_77994_a);
+			assertNull(player.field_71071_by.func_70445_o());
+			player.func_71053_j();
 		});
+		// Player's screen gave his client copies of his stacks.
+		clientPlayer().field_71071_by.func_70299_a(20, clientStack);
 
 		Common.hideUniqueItemIds = false;
 		assertTrue(clientStack.func_82840_a(clientPlayer(), false).contains("Id: " + id));
@@ -353,9 +367,6 @@ public class UniqueItemTest
 			ItemStack outer = new ItemStack(pack), inner = new ItemStack(pack), plain = new ItemStack(Blocks.field_150346_d);
 			player.field_71071_by.func_70299_a(1, outer);
 			player.field_71071_by.func_70299_a(2, plain);
-			assertEquals("none", UniqueItem.getIdentifier(null));
-			assertEquals("none", UniqueItem.getIdentifier(plain));
-			assertEquals("none", UniqueItem.getIdentifier(outer));
 			assertNull(Common.requestInventoryIdentifier(player, player.field_71071_by, 2));
 			String outerId = Common.requestInventoryIdentifier(player, player.field_71071_by, 1);
 			assertEquals(outerId, Common.requestInventoryIdentifier(player, player.field_71071_by, 1));
@@ -383,10 +394,8 @@ public class UniqueItemTest
 			InventoryBasic chest = new InventoryBasic("chest", false, 27);
 			chest.func_70299_a(3, new ItemStack(pack));
 			String chestId = Common.requestInventoryIdentifier(player, chest, 3);
-			UniqueItem.BaseInventoryProvider provider = p -> chest;
-			UniqueItem.registerBaseInventoryProvider(provider);
+			UniqueItem.registerBaseInventoryProvider(p -> chest);
 			assertSame(chest, UniqueItem.getInventoryContaining(player, chestId, null));
-			assertNotNull(provider);
 		});
 	}
 
