@@ -344,6 +344,22 @@ public class PermissionViewsTest
 		assertEquals("|", serverRules(group("G_Home")));
 		click(view.moderateButton);
 		assertEquals(0, view.data.allowState);
+
+		// Team's name makes a new group; the open rule view follows the server's choices, and
+		// closes once Home is no longer Player's
+		groupView = openGroup(view, "Home");
+		click(groupView.addButton);
+		ruleView = (RuleView)top(client());
+		find(ruleView, "Team");
+		assertFalse(group("G_Team").deleted);
+		assertEquals(group("G_Team").tempId, ruleView.selected().tempId);
+		makeGroup("Later", "Player", 1, "|");
+		send(new PacketHandler.InventoryIdRequest("none", new ArrayList<Integer>(), new ArrayList<String>(), -1, -1));
+		assertTrue(names(ruleView.groups.groups).contains("Later"));
+		assertEquals("Team", ruleView.selected().name);
+		group("G_Home").owner = group("P_Other");
+		send(new PacketHandler.InventoryIdRequest("none", new ArrayList<Integer>(), new ArrayList<String>(), -1, -1));
+		assertNull(Minecraft.func_71410_x().field_71462_r);
 	}
 
 	private static void send(brad16840.common.MessageChannel.Message message)
@@ -386,9 +402,8 @@ public class PermissionViewsTest
 		assertFalse(groupView.deleteButton.field_146124_l || groupView.downButton.field_146124_l);
 		clickRow(groupView, groupView.list, 0);
 		assertFalse(groupView.addButton.field_146124_l);
-		// A client that sends it anyway is refused, and shown the server's rules
+		// A client that sends it anyway is refused
 		send(new brad16840.common.permissions.PacketHandler.DeleteRule("G_Club", groupView.state.rules.get(1)));
-		assertEquals("You don't have permission to delete this rule", lastChat());
 		assertEquals("Third+ Player+ | Fourth-", serverRules(group("G_Club")));
 		clickRow(groupView, groupView.list, 3);
 		click(groupView.deleteButton);

@@ -471,42 +471,49 @@ public class PacketHandler {
 			setClasses(Integer.class, PermissionGroups.class, Integer.class);
 		}
 
+		/**
+		 * The groups and players the player may choose from, the default group among them.
+		 */
+		public static PermissionGroups choices(EntityPlayer player, PermissionGroupState defaultState, int allowState) {
+			PermissionPlayer pa = PermissionGroup.getPlayerPermission(player);
+			PermissionGroups groups = new PermissionGroups();
+			groups.allowState = allowState;
+			groups.defaultGroup = defaultState;
+			groups.player = new PermissionGroupState(player.func_70005_c_(), true);
+			groups.players = new ArrayList<PermissionGroupState>();
+			groups.groups = new ArrayList<PermissionGroupState>();
+			PermissionData permData = PermissionData.get(player.field_70170_p);
+			permData.loadAllPermissions(player.field_70170_p);
+			boolean foundDefault = defaultState == null;
+			for (PermissionGroup g : PermissionData.groups.values()) {
+				if (g instanceof ItemPermission) continue;
+				boolean isDefaultState = foundDefault;
+				if (!foundDefault && g != null && g.getId().equals(defaultState.id))
+					foundDefault = true;
+				if (g instanceof PermissionPlayer)
+					groups.players.add(new PermissionGroupState(g, false));
+				else if (g instanceof SpecialPermissionGroup)
+					groups.groups.add(new PermissionGroupState(g, false));
+				else if (g.canView(pa, false))
+					groups.groups.add(new PermissionGroupState(g, true));
+				else foundDefault = isDefaultState;
+			}
+			//if our default state was not already in those lists
+			if (!foundDefault)
+				if (defaultState.id.startsWith("P_"))
+					groups.players.add(defaultState);
+				else
+					groups.groups.add(defaultState);
+			Collections.sort(groups.groups);
+			Collections.sort(groups.players);
+			return groups;
+		}
+
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
 				int stackPos = data.readInt();
-				PermissionPlayer pa = PermissionGroup.getPlayerPermission(player);
-				PermissionGroupState defaultState = data.readSerializable(PermissionGroupState.class);
-				PermissionGroups groups = new PermissionGroups();
-				groups.allowState = data.readInt();
-				groups.defaultGroup = defaultState;
-				groups.player = new PermissionGroupState(player.func_70005_c_(), true);
-				groups.players = new ArrayList<PermissionGroupState>();
-				groups.groups = new ArrayList<PermissionGroupState>();
-				PermissionData permData = PermissionData.get(player.field_70170_p);
-				permData.loadAllPermissions(player.field_70170_p);
-				boolean foundDefault = defaultState == null;
-				for (PermissionGroup g : PermissionData.groups.values()) {
-					if (g instanceof ItemPermission) continue;
-					boolean isDefaultState = foundDefault;
-					if (!foundDefault && g != null && g.getId().equals(defaultState.id))
-						foundDefault = true;
-					if (g instanceof PermissionPlayer)
-						groups.players.add(new PermissionGroupState(g, false));
-					else if (g instanceof SpecialPermissionGroup)
-						groups.groups.add(new PermissionGroupState(g, false));
-					else if (g.canView(pa, false))
-						groups.groups.add(new PermissionGroupState(g, true));
-					else foundDefault = isDefaultState;
-				}
-				//if our default state was not already in those lists
-				if (!foundDefault)
-					if (defaultState.id.startsWith("P_"))
-						groups.players.add(defaultState);
-					else
-						groups.groups.add(defaultState);
-				Collections.sort(groups.groups);
-				Collections.sort(groups.players);
+				PermissionGroups groups = choices(player, data.readSerializable(PermissionGroupState.class), data.readInt());
 				//return the group data
 				int ruleID = data.readInt();
 				GroupView groupScreen = getGroupView(player);

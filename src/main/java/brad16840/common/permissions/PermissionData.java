@@ -58,6 +58,7 @@ public class PermissionData extends WorldSavedData
 	public void deletePermission(PermissionGroup group)
 	{
 		permissions.remove(group.getId());
+		groups.remove(group.getId());
 		func_76185_a();
 	}
 	

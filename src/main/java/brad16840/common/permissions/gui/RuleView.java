@@ -7,6 +7,7 @@ import brad16840.common.Translatable;
 import brad16840.common.gui.ContainerList;
 import brad16840.common.gui.EmptyContainer;
 import brad16840.common.permissions.PacketHandler;
+import brad16840.common.permissions.PermissionGroup;
 import brad16840.common.permissions.gui.ClientState.PermissionGroupState;
 import brad16840.common.permissions.gui.ClientState.PermissionGroups;
 import brad16840.common.permissions.gui.ClientState.PermissionRuleState;
@@ -291,10 +292,40 @@ public class RuleView extends EmptyContainer
 		list.drawForeground(mouseX, mouseY);
 	}
 
+	/**
+	 * Server side: sends the current choices; returns false if the player may no longer choose
+	 * for the rule (the client is then told to close the view).
+	 */
+	public boolean refreshData(EntityPlayer player)
+	{
+		int stackPos = container == null ? -1 : container.stacks[0].indexOf(this);
+		if (stackPos < 0)
+			return false;
+		PermissionGroup group = PermissionGroup.getGroup(player.field_70170_p, groupView.state.id);
+		int level = group == null ? -1 : group.getEditPrivilige(PermissionGroup.getPlayerPermission(player));
+		// The owner and parent need level 0, a new rule a level at all, a rule one up to its place
+		int place = ruleId < 0 ? 0 : ruleId == 0 ? Integer.MAX_VALUE : -1;
+		for (int i = 0; ruleId > 0 && group != null && i < group.rules.size(); i++)
+			if (group.rules.get(i) != null && group.rules.get(i).tempId == ruleId)
+				place = i;
+		if (level < 0 || level > place)
+		{
+			Common.channel.sendToPlayer(player, new PacketHandler.UpdateClientRule(stackPos, null));
+			return false;
+		}
+		groups = PacketHandler.OpenRule.choices(player, groups.defaultGroup, groups.allowState);
+		Common.channel.sendToPlayer(player, new PacketHandler.UpdateClientRule(stackPos, groups));
+		return true;
+	}
+
 	@Override
 	public boolean static_refreshInventories(EntityPlayer player, ArrayList<StackableContainer> stack)
 	{
-		// Nothing kept here can go out of date: the server checks every choice
+		if (isClient())
+			return true;
+		for (StackableContainer c : stack)
+			if (!((RuleView)c).refreshData(player))
+				return false;
 		return true;
 	}
 }
