@@ -1154,6 +1154,10 @@ public class DynamicRecipes {
           return r.func_77946_l();
         }
 
+        public ItemStack func_77572_b(InventoryCrafting p_77572_1_) {
+          return combineDurability(func_77571_b(), p_77572_1_);
+        }
+
         public String representation;
 
         public static boolean matchesOreRecipe(ShapedRecipes r, ShapedOreRecipe recipe) {

@@ -63,7 +63,7 @@ public class DynamicRecipesTest
 				"minecraft:wool:* + minecraft:cobblestone > minecraft:log", "!" + VANILLA_STICKS, "!smelt minecraft:iron_ore > minecraft:iron_ingot");
 		write(new File(config, "Dynamic_Recipes/b.drd"),
 				"minecraft:iron_sword + minecraft:stick > minecraft:iron_sword {combineDurability:{overrideDurabilityFor:{minecraft.stick:40}}}",
-				"minecraft:coal:* + minecraft:dirt > test:gem");
+				"minecraft:coal:* + minecraft:dirt > test:gem", "2xminecraft:iron_sword > minecraft:iron_sword {combineDurability:{}} | 1100");
 		write(new File(config, "Dynamic_Recipes/overridden.drd"), "minecraft:dirt > minecraft:chest");
 		write(new File(config, "CustomItems.bcmod"), "{id:\"test:gem\",default:{power:3}}");
 		fmlLog.addHandler(new StreamHandler()
@@ -145,6 +145,8 @@ public class DynamicRecipesTest
 			assertEquals("3xtile.cloth@12 Grass", shaped + " " + shaped.func_82833_r());
 		ItemStack sword = crafted(new ItemStack(Items.field_151040_l, 1, 200), STICK);
 		assertEquals("160 {durability:250}", sword.func_77960_j() + " " + DynamicRecipes.tagToString(sword.func_77978_p()));
+		sword = crafted(new ItemStack(Items.field_151040_l, 1, 200), new ItemStack(Items.field_151040_l, 1, 100));
+		assertEquals("50 {durability:250}", sword.func_77960_j() + " " + DynamicRecipes.tagToString(sword.func_77978_p()));
 		ItemStack gem = crafted(DIRT, COAL);
 		assertSame(Common.unknownItem, gem.func_77973_b());
 		assertEquals("{id:\"test:gem\", power:3}", DynamicRecipes.tagToString(gem.func_77978_p()));

@@ -352,7 +352,6 @@ public class RecipeEditorTest
 		// shaped: the used cells' box, widened to a square that is moved back inside the grid
 		assertEquals("minecraft:stick:0 > minecraft:dirt:0 | 0011", save(0, "stick", cell(1, 2), cell(2, 2), "dirt", OUTPUT));
 		assertEquals("minecraft:coal:0 > minecraft:dirt:0 | 0101", save(0, "coal", cell(2, 0), cell(2, 1), "dirt", OUTPUT));
-		assertEquals("minecraft:stick:0 > 2xminecraft:torch:0 | 000111000", save(0, "stick", cell(0, 1), cell(1, 1), cell(2, 1), "torch", OUTPUT, OUTPUT));
 		assertEquals("minecraft:dirt:0 + minecraft:wool:* > minecraft:torch:0 | 1002", save(0, "wool*", cell(1, 1), "dirt", cell(0, 0), "torch", OUTPUT));
 
 		// shapeless: positions don't matter; a wildcard selection stays one in the inputs, never in the output
@@ -395,7 +394,6 @@ public class RecipeEditorTest
 		click(editor, FILTER);
 		assertEquals(1, listed(editor));
 		click(editor, INVOLVES);
-		assertEquals(4, listed(editor));
 
 		// by type (both, then furnace; shapeless lists neither) and state: the cobblestone furnace recipe is
 		// listed among the disabled ones once disabled

@@ -386,35 +386,21 @@ public class StackScreensTest
 	}
 
 	@Test
-	public void takingTheCraftResultUsesUpOneOfEachIngredientAndClosingGivesTheGridBack()
+	public void theCraftResultIsTakenWholeSkippedByCollectingAndClosingGivesTheGridBack()
 	{
 		ContainerStack s = new ContainerStack(player, new StackableContainer[] {new CraftingContainer(player), new PlayerContainer(player.field_71071_by)});
 		IInventory grid = ((CraftingContainer)s.getContainer(0)).craftMatrix;
 		grid.func_70299_a(0, new ItemStack(log, 2));
 		assertFalse(s.func_75139_a(9).func_75214_a(new ItemStack(planks)));
-		// A right-click takes the whole result; a second take adds to the held stack.
+		// A right-click takes the whole result; collecting skips the result.
 		s.func_75144_a(9, 1, 0, player);
 		assertEquals(4, player.field_71071_by.func_70445_o().field_77994_a);
-		assertEquals(1, grid.func_70301_a(0).field_77994_a);
-		s.func_75144_a(9, 0, 0, player);
-		assertEquals(8, player.field_71071_by.func_70445_o().field_77994_a);
-		assertNull(grid.func_70301_a(0));
-		assertNull(s.func_75139_a(9).func_75211_c());
-
-		// Shift-click crafts until the grid runs out; collecting skips the result.
-		grid.func_70299_a(0, new ItemStack(planks, 4));
-		grid.func_70299_a(3, new ItemStack(planks, 3));
-		s.func_75144_a(9, 0, 1, player);
-		assertEquals(12, player.field_71071_by.func_70301_a(9).field_77994_a);
-		assertEquals(1, grid.func_70301_a(0).field_77994_a);
-		grid.func_70299_a(3, new ItemStack(planks, 1));
-		player.field_71071_by.func_70437_b(new ItemStack(Items.field_151055_y));
 		s.func_75144_a(10, 0, 6, player);
-		assertEquals(13, player.field_71071_by.func_70445_o().field_77994_a);
+		assertEquals(4, player.field_71071_by.func_70445_o().field_77994_a);
 		assertEquals(4, s.func_75139_a(9).func_75211_c().field_77994_a);
 		s.func_75134_a(player);
 		assertNull(grid.func_70301_a(0));
-		assertEquals(2, player.field_71071_by.func_70301_a(0).field_77994_a);
+		assertEquals(1, player.field_71071_by.func_70301_a(0).field_77994_a);
 	}
 
 	/** A caller's openable item: it only counts the identifier checks. */

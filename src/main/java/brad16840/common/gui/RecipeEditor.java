@@ -317,8 +317,8 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 	}
 	
 	/**
-	 * Non-operators get a read-only editor; the save, shape, delete and copy buttons stay
-	 * disabled.
+	 * Non-operators get a read-only editor; the save, shape, delete, copy and NBT buttons
+	 * stay disabled.
 	 */
 	public RecipeEditor(boolean isOp) {
 		super(227, 108); // dimensions
