@@ -40,7 +40,7 @@ public class UniqueItemInventory implements IInventory
 	public static IInventory getInventory(EntityPlayer player, String uuid)
 	{
 		NBTTagCompound tag = UniqueItemData.get(player.field_70170_p).items.get(uuid);
-		if(tag == null || tag.func_74764_b("deleted"))
+		if(tag == null || !tag.func_74764_b("size"))
 		{
 			return null;
 		}
@@ -57,10 +57,6 @@ public class UniqueItemInventory implements IInventory
 					}
 				}
 			}
-		}
-		if(!tag.func_74764_b("size"))
-		{
-			return null;
 		}
 		UniqueItemInventory inventory = new UniqueItemInventory(player.field_70170_p, uuid, tag.func_74762_e("size"));
 		NBTTagList list = tag.func_150295_c("inventory", 10);
