@@ -1,4 +1,4 @@
-// Stand-in for the engine's net.minecraft.client.renderer.entity.RenderItem: the GUI item renderer's z-level; drawing only records what was asked.
+// Stand-in for the engine's net.minecraft.client.renderer.entity.RenderItem: the GUI item renderer's z-level; a stack with a Forge inventory renderer goes to it, drawing otherwise only records what was asked.
 package net.minecraft.client.renderer.entity;
 
 import java.util.ArrayList;
