@@ -18,8 +18,8 @@ import org.objectweb.asm.Opcodes;
 
 public class LaunchClassLoader extends URLClassLoader
 {
-	/** Loaded by the class loader that loaded this one: launchwrapper's own exclusions, ASM, and FML's relauncher. */
-	private static final String[] EXCLUDED = { "java.", "javax.", "sun.", "jdk.", "org.lwjgl.", "net.minecraft.launchwrapper.", "org.objectweb.asm.", "cpw.mods.fml.relauncher." };
+	/** Loaded by the class loader that loaded this one, as are the JDK's classes and those not on the class path. */
+	private static final String[] EXCLUDED = { "org.lwjgl.", "net.minecraft.launchwrapper.", "org.objectweb.asm.", "cpw.mods.fml.relauncher." };
 	private final ClassLoader parent = getClass().getClassLoader();
 	private final List<IClassTransformer> transformers = new ArrayList<IClassTransformer>();
 
