@@ -829,6 +829,7 @@ public class Common extends DummyModContainer
 	 */
 	public static void saveDynamicRecipes(String name, DRDFilter filter, boolean perWorld)
 	{
+		BufferedWriter buffer = null;
 		try
 		{
 			File file = null;
@@ -866,7 +867,7 @@ public class Common extends DummyModContainer
 
 			FileOutputStream fos = new FileOutputStream(file);
 			
-		    BufferedWriter buffer = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
+		    buffer = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
 		    buffer.write("# Dynamic Recipe Definition file" + NEW_LINE);
 		    buffer.write("# Any line that starts with a hash is a comment and won't be processed by BCMod" + NEW_LINE);
 		    buffer.write("# Shapeless recipe definitions use the format: input items > output item" + NEW_LINE);
@@ -920,6 +921,13 @@ public class Common extends DummyModContainer
 			reportDRDError("BCMod: Failed to save dynamic recipe definitions to " + name + ".drd");
 			e.printStackTrace();
 		}
+		finally
+		{
+			if(buffer != null)
+			{
+				try { buffer.close(); } catch (IOException e) { }
+			}
+		}
 	}
 
 	/**
@@ -951,6 +959,7 @@ public class Common extends DummyModContainer
 	 */
 	public static void saveOverriddenCustomItems()
 	{
+		BufferedWriter buffer = null;
 		try
 		{
 			File worldSaveDir = DimensionManager.getCurrentSaveRootDirectory();
@@ -973,7 +982,7 @@ public class Common extends DummyModContainer
 
 			FileOutputStream fos = new FileOutputStream(file);
 			
-		    BufferedWriter buffer = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
+		    buffer = new BufferedWriter(new OutputStreamWriter(fos, "UTF-8"));
 		    buffer.write("# Custom Item Definition file" + NEW_LINE);
 		    
 		    for(String key : UnknownItem._customItems.keySet())
@@ -989,6 +998,13 @@ public class Common extends DummyModContainer
 		{
 			reportDRDError("BCMod: Failed to save custom item definitions");
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(buffer != null)
+			{
+				try { buffer.close(); } catch (IOException e) { }
+			}
 		}
 	}
 	

@@ -277,7 +277,7 @@ public class ContainerStack extends Container {
 			getContainer (i).onClosed (player);
 			for (int j = stacks [i].size()-1; j >= 0; j--) {
 				StackableContainer c = stacks [i].get (j);
-				c.stackId = j;
+				c.stackId = i;
 				c.onUnload (player);
 			}
 			stacks [i].clear();

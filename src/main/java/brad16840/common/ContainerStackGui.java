@@ -201,6 +201,7 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
 		field_73735_i = zLevel;
 		field_146296_j.field_77023_b = zLevel;
         FontRenderer font = null;
+        GL11.glPushMatrix();
         try
         {
         	if(stack != null)
@@ -217,7 +218,6 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
 	        {
 	        	font = field_146289_q;
 	        }
-        	GL11.glPushMatrix();
         	GL11.glEnable(GL11.GL_DEPTH_TEST);
 	        field_146296_j.func_82406_b(font, field_146297_k.func_110434_K(), stack, x, y);
 	        field_146296_j.func_94148_a(font, field_146297_k.func_110434_K(), stack, x, y, overrideCount);
@@ -225,7 +225,6 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
         }
         catch(Exception e)
         {
-        	GL11.glPopMatrix();
         }
         finally
         {

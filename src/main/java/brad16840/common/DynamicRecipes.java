@@ -537,7 +537,9 @@ public class DynamicRecipes {
 
     /**
      * Lines starting with "!" disable; a line whose body starts with "smelt", in any case, is a
-     * furnace recipe. Evaluation failures are logged and ignored instead of thrown.
+     * furnace recipe. Crafting recipe evaluation failures are logged and ignored instead of
+     * thrown; a bad furnace recipe throws its DynamicRecipeException, which the file loader
+     * reports with the file and line.
      */
     public static void processRecipe(String line, boolean server) {
       // turn something like:
@@ -589,6 +591,8 @@ public class DynamicRecipes {
         // Only server-side changes made while overriding are recorded. The undo object is created
         // before any map is modified.
         if (settingOverriddenValues && server) {
+          // Read first: the undo object takes an active recipe out of recipes.
+          boolean wasActive = recipes.containsKey(s);
           overrideUndoList.add(new DisabledOverride(s, recipe));
           // Disabling something this override pass enabled cancels that entry. It is recorded as
           // "!" only if the recipe had existed before.
@@ -598,7 +602,7 @@ public class DynamicRecipes {
               overriddenRecipes.add("!"+s);
             }
           } else {
-            if (recipes.containsKey(s)) {
+            if (wasActive) {
               existingDisabledRecipes.add(s);
             } else {
               IRecipe r = findRecipe(s, recipe);
@@ -1545,9 +1549,8 @@ public class DynamicRecipes {
       } else if (tag.func_150303_d() == 8) {
         String s = "[";
         for (int i=0; i<tag.func_74745_c(); i+=1) {
-          // The regex replacement "\\\"" produces a plain quote, so the quote is not escaped and
-          // the element itself is not quoted.
-          s += tag.func_150307_f(i).replaceAll("\"", "\\\"") + ", ";
+          // Each element is quoted, with its double quotes escaped, as string values are.
+          s += "\""+tag.func_150307_f(i).replaceAll("\"", "\\\\\"")+"\", ";
         }
         if (s.endsWith(", ")) {
           return s.substring(0, s.length()-2)+']';
@@ -1664,6 +1667,8 @@ public class DynamicRecipes {
         FurnaceRecipe recipe = new FurnaceRecipe(output, input);
         recipe.enabled = true;
         if (existingRecipes.containsKey(recipe.representation)) {
+          // The temporary object's cached representation is dropped with it.
+          representationCache.remove(recipe);
           return existingRecipes.get(recipe.representation);
         }
         existingRecipes.put(recipe.representation, recipe);

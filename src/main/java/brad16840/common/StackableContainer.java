@@ -570,8 +570,9 @@ public abstract class StackableContainer {
             if (mouseY >= yPos + height && mouseY < yPos + height + borderY)
                 mouseY = yPos + height - 1;
 
-            // Bounds are inclusive on all four edges after the border clamping above.
-            return mouseX >= xPos && mouseY >= yPos && mouseX <= xPos + width && mouseY <= yPos + height;
+            // After the border clamping above, the field covers xPos to xPos + width - 1 and
+            // yPos to yPos + height - 1, as the text field itself does.
+            return mouseX >= xPos && mouseY >= yPos && mouseX < xPos + width && mouseY < yPos + height;
         }
 
         /**

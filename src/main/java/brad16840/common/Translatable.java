@@ -55,7 +55,7 @@ public class Translatable implements CustomPacket.Serializable {
                 s += ": ";
                 String sep = "";
                 for (Object o : params) {
-                    s += sep + o.toString();
+                    s += sep + String.valueOf(o);
                     sep = ", ";
                 }
             }
@@ -114,6 +114,9 @@ public class Translatable implements CustomPacket.Serializable {
                 packet.write(3).write(((Double) o).doubleValue());
             } else if (o instanceof Boolean) {
                 packet.write(4).write(((Boolean) o).booleanValue());
+            } else {
+                // Any other argument (a Long, a Float, null) goes as its text.
+                packet.write(1).write(String.valueOf(o));
             }
         }
     }
@@ -176,7 +179,7 @@ public class Translatable implements CustomPacket.Serializable {
             // "b" as separate lines. Because split drops trailing empty strings, a trailing \n
             // adds no empty line, but a leading one does.
             String[] parts = section.split("\\\\n");
-            current += join + parts[0];
+            current += join + (parts.length > 0 ? parts[0] : "");
             // The join is empty only before the first section, so no backslash is added at the
             // start.
             join = "\\";

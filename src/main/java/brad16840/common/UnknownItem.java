@@ -1,6 +1,7 @@
 package brad16840.common;
 
 import com.google.common.collect.ImmutableSet;
+import com.google.common.collect.MapMaker;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.registry.GameData;
@@ -9,6 +10,7 @@ import cpw.mods.fml.relauncher.Side;
 import cpw.mods.fml.relauncher.SideOnly;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -1328,7 +1330,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 								result = item.func_77973_b().func_77648_a(item, (EntityPlayer)player, world, x, y, z, side, hitX, hitY, hitZ);
 								// If the proxied item emptied the player's hand, put the original stack back
 			    	    		if(((EntityPlayer)player).field_71071_by.func_70448_g() == null)
-			    	    			((EntityPlayer)player).field_71071_by.func_70437_b(stack);
+			    	    			((EntityPlayer)player).field_71071_by.func_70299_a(((EntityPlayer)player).field_71071_by.field_70461_c, stack);
 							}
 			            	if(result && t.func_150297_b("durabilityCost", 99))
 			            	{
@@ -1436,7 +1438,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 								result = item.func_77973_b().func_111207_a(item, (EntityPlayer)player, entity);
 								// If the proxied item emptied the player's hand, put the original stack back
 			    	    		if(((EntityPlayer)player).field_71071_by.func_70448_g() == null)
-			    	    			((EntityPlayer)player).field_71071_by.func_70437_b(stack);
+			    	    			((EntityPlayer)player).field_71071_by.func_70299_a(((EntityPlayer)player).field_71071_by.field_70461_c, stack);
 							}
 			            	if(result && t.func_150297_b("durabilityCost", 99))
 			            	{
@@ -1508,7 +1510,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 									item.func_77973_b().onUsingTick(item, (EntityPlayer)player, count);
 									// If the proxied item emptied the player's hand, put the original stack back
 				    	    		if(((EntityPlayer)player).field_71071_by.func_70448_g() == null)
-				    	    			((EntityPlayer)player).field_71071_by.func_70437_b(stack);
+				    	    			((EntityPlayer)player).field_71071_by.func_70299_a(((EntityPlayer)player).field_71071_by.field_70461_c, stack);
 								}
 				            	if(t.func_150297_b("durabilityCost", 99))
 				            	{
@@ -1587,7 +1589,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 					item.func_77973_b().func_77659_a(item, world, player);
 				// If the proxied item emptied the player's hand, put the original stack back
 	    		if(player.field_71071_by.func_70448_g() == null)
-	    			player.field_71071_by.func_70437_b(stack);
+	    			player.field_71071_by.func_70299_a(player.field_71071_by.field_70461_c, stack);
 			}
         	if(t.func_150297_b("durabilityCost", 99))
         	{
@@ -1606,8 +1608,8 @@ public class UnknownItem extends Item implements ISpecialArmor
 			processUseAction(player, world, stack, key, t.func_74775_l("and"), onFinished);
  	}
  	
- 	// Set when onItemUseFirst has already run the use action, so the following right click doesn't run it again
- 	private boolean wasJustBypassed = false;
+ 	// Holds each player whose onItemUseFirst has already run the use action, so that player's following right click doesn't run it again
+ 	private final Set<EntityPlayer> wasJustBypassed = Collections.newSetFromMap(new MapMaker().weakKeys().<EntityPlayer, Boolean>makeMap());
  	@Override
  	public boolean onItemUseFirst(ItemStack stack, EntityPlayer player, World world, int x, int y, int z, int side, float hitX, float hitY, float hitZ)
  	{
@@ -1615,7 +1617,7 @@ public class UnknownItem extends Item implements ISpecialArmor
  		if(tag != null && tag.func_150297_b("bypassBlocks", 99))
  		{
  			useAction(stack, world, player);
- 			wasJustBypassed = true;
+ 			wasJustBypassed.add(player);
  			// bypassBlocks true stops normal block use; either way the right click that follows is
  			// skipped once.
  			return tag.func_74767_n("bypassBlocks");
@@ -1629,9 +1631,8 @@ public class UnknownItem extends Item implements ISpecialArmor
  		NBTTagCompound tag = getCompoundTag("useAction", stack);
  		if(tag != null)
  		{
- 			if(!wasJustBypassed)
+ 			if(!wasJustBypassed.remove(player))
  				return useAction(stack, world, player);
- 			wasJustBypassed = false;
  		}
     	// Stacks without a useAction give back their real item on right click.
     	return unwrap(stack);
@@ -1919,7 +1920,7 @@ public class UnknownItem extends Item implements ISpecialArmor
                 
                 // Apply each axis through the tick manager so that all accelerations within one tick respect their limits
                 // Yaw turns the forwards and sideways parts into world X and Z.
-                AccelerationChange change = AccelerationChange.create(0, -(sinYaw * incrementForwards + cosYaw * incrementSideways), -(sinYaw * limitX + cosYaw * limitZ));
+                AccelerationChange change = AccelerationChange.create(0, -(sinYaw * incrementForwards - cosYaw * incrementSideways), -(sinYaw * limitX - cosYaw * limitZ));
                 tm.accelerationChanges.add(change);
                 change.process(tm, player);
                 change = AccelerationChange.create(1, incrementUp, limitY);
@@ -2220,7 +2221,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 				int newCount = stack.field_77994_a;
 				int newDamage = stack.func_77960_j();
 				if(tag.func_150297_b("tag", 10))
-					newTag = tag.func_74775_l("tag");
+					newTag = (NBTTagCompound)tag.func_74775_l("tag").func_74737_b();
 				if(tag.func_74764_b("id"))
 					newId = tag.func_74779_i("id");
 				// The id is written into the new tag so a proxy made from it keeps its identity.

@@ -108,7 +108,7 @@ public class MessageChannelTest
 			public void run()
 			{
 				new Translatable("disband.block", new Translatable("permission.group"), "Overworld", 7, 2.5, true).send(player);
-				new Translatable("tooltip.unknownitem.proxy", 7, true).send(player);
+				new Translatable("tooltip.unknownitem.proxy", 7L, true).send(player);
 			}
 		});
 

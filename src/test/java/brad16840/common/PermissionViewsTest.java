@@ -476,6 +476,9 @@ public class PermissionViewsTest
 		send(new brad16840.common.permissions.PacketHandler.OpenGroup(0, new PermissionGroupState("Owners", false), false));
 		assertEquals("You don't have permission to view this group", lastChat());
 		assertTrue(top(player) instanceof PlayerView);
+		// The server judges the request itself, whatever flag the client sends.
+		send(new brad16840.common.permissions.PacketHandler.OpenGroup(0, new PermissionGroupState("Private", false), true));
+		assertTrue(top(player) instanceof PlayerView);
 
 		GroupView groupView = openGroup(view, "Mine");
 		click(groupView.addButton);

@@ -395,8 +395,8 @@ public class RecipeEditorTest
 		assertEquals(1, listed(editor));
 		click(editor, INVOLVES);
 
-		// by type (both, then furnace; shapeless lists neither) and state: the cobblestone furnace recipe is
-		// listed among the disabled ones once disabled
+		// by type (both, then furnace; shapeless lists neither, shaped the game's own furnace block recipe) and
+		// state: the cobblestone furnace recipe is listed among the disabled ones once disabled
 		selector.setSelectedItem("minecraft:cobblestone", 32767);
 		click(editor, FILTER);
 		assertEquals(2, listed(editor));
@@ -415,6 +415,8 @@ public class RecipeEditorTest
 		assertEquals(1, listed(editor));
 		click(editor, SHAPES);
 		assertEquals(0, listed(editor));
+		click(editor, SHAPES);
+		assertEquals(1, listed(editor));
 		assertNotNull(FurnaceRecipes.func_77602_a().func_151396_a(new ItemStack(Blocks.field_150347_e)));
 	}
 }

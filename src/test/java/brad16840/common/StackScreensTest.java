@@ -401,6 +401,19 @@ public class StackScreensTest
 		s.func_75134_a(player);
 		assertNull(grid.func_70301_a(0));
 		assertEquals(1, player.field_71071_by.func_70301_a(0).field_77994_a);
+
+		// Closing unloads each container as part of its own stack, however deep it lies there.
+		final List<Integer> unloadedFrom = new ArrayList<Integer>();
+		s = new ContainerStack(player, new StackableContainer[] {new EmptyContainer(), new PlayerContainer(player.field_71071_by)});
+		s.addContainer(player, 0, new EmptyContainer()
+		{
+			public void onUnload(EntityPlayer p)
+			{
+				unloadedFrom.add(stackId);
+			}
+		});
+		s.func_75134_a(player);
+		assertEquals(Arrays.asList(0), unloadedFrom);
 	}
 
 	/** A caller's openable item: it only counts the identifier checks. */

@@ -3,6 +3,7 @@ package brad16840.common;
 import static org.junit.Assert.*;
 
 import cpw.mods.fml.common.FMLCommonHandler;
+import cpw.mods.fml.common.registry.GameRegistry;
 import cpw.mods.fml.relauncher.Side;
 
 import example.Example;
@@ -57,7 +58,7 @@ public class UnknownItemTest
 		+ "{id:\"c:wand\",attackMob:{hurt:{amount:4.0f,damageType:\"player\"},ignite:{duration:100},inflict:{id:2,duration:60},heal:{targetSelf:1b,amount:1.0f}},"
 		+ "mobAction:{ifAny:{mobType:[\"Bat\",\"Ozelot\"],then:{mount:{controlMob:{duration:3,mobTypes:{Bat:1b}}}},else:{carry:{}}}}}\n"
 		+ "{id:\"c:food\",useAction:{type:\"eat\",duration:32,heal:{amount:1.0f,frequency:8},feed:{amount:6,onFinished:1b},useItem:{id:\"minecraft:stick\",durabilityCost:-1,onFinished:1b}}}\n"
-		+ "{id:\"c:tonic\",useAction:{hurt:{amount:30.0f,min:5.0f,damageType:\"lava\"},cure:{id:2},dropItem:{id:\"minecraft:coal\",damage:1,count:2,motionless:1b},change:{id:\"c:charm\",damage:3}}}\n"
+		+ "{id:\"c:tonic\",useAction:{hurt:{amount:30.0f,min:5.0f,damageType:\"lava\"},cure:{id:2},dropItem:{id:\"minecraft:coal\",damage:1,count:2,motionless:1b},change:{id:\"c:charm\",damage:3,tag:{power:1}}}}\n"
 		+ "{id:\"c:pearl\",markOnCreation:1b,useAction:{bypassBlocks:0b,recall:{durabilityCost:-1}}}\n";
 
 	private static World world;
@@ -172,6 +173,11 @@ public class UnknownItemTest
 		assertEquals("c:charm", UnknownItem.getItemDescriptor(tonic));
 		assertEquals(3, tonic.func_77960_j());
 		assertEquals("Charm", tonic.func_82833_r());
+		// The charm's tag is its own: changing it changes no later tonic's charm.
+		tonic.func_77978_p().func_74768_a("power", 2);
+		ItemStack second = main[0] = UnknownItem.wrap("c:tonic", 0);
+		rightClick(p);
+		assertEquals(1, second.func_77978_p().func_74762_e("power"));
 
 		// A pearl marked where it was made takes the player back from the nether, once per click.
 		ItemStack pearl = UnknownItem.wrap("c:pearl", 0, 2);
@@ -253,6 +259,12 @@ public class UnknownItemTest
 		tick(p, 2);
 		assertEquals(0.6D, bat.field_70179_y, 1E-9D);
 		assertEquals(Arrays.asList(1.0D, 0.4D), Arrays.asList(p.field_70179_y, p.field_70181_x));
+		// Sideways is to the left: facing yaw 0, that is +x.
+		EntityPlayerMP q = Example.login("Strafer");
+		q.field_71071_by.field_70462_a[0] = stack("{id:\"t:fin\",passiveEffect:{accelerate:{frequency:1,z:0.2d}}}", 1);
+		tick(q, 1);
+		assertEquals(0.2D, q.field_70159_w, 1E-9D);
+		assertEquals(0D, q.field_70179_y, 1E-9D);
 	}
 
 	@Test
@@ -328,6 +340,32 @@ public class UnknownItemTest
 		assertEquals(1, main[5].field_77994_a);
 		tick(p, 1);
 		assertNull(main[5]);
+	}
+
+	@Test
+	public void useItemGivesTheHandBackAndABypassSkipsOnlyItsOwnPlayersNextClick() throws Exception
+	{
+		// A caller's item that uses itself up on a block, as a consumed item does.
+		GameRegistry.registerItem(new Item()
+		{
+			public boolean func_77648_a(ItemStack s, EntityPlayer user, World w, int x, int y, int z, int side, float hitX, float hitY, float hitZ)
+			{
+				user.field_71071_by.func_70299_a(user.field_71071_by.field_70461_c, null);
+				return true;
+			}
+		}, "spender");
+		EntityPlayerMP p = Example.login("Tinker"), q = Example.login("Bystander");
+		ItemStack flute = p.field_71071_by.field_70462_a[0] = stack("{id:\"t:flute\",blockAction:{useItem:{id:\"bcmod:spender\"}}}", 1);
+		clickBlock(p, 5, 64, 5);
+		assertSame(flute, p.func_71045_bC());
+		assertNull(p.field_71071_by.func_70445_o());
+		// A bypass that stops the block's use is followed by no right click; another player's click still acts.
+		String blink = "{id:\"t:blink\",useAction:{bypassBlocks:1b,mark:{}}}";
+		p.field_71071_by.field_70462_a[0] = stack(blink, 1);
+		clickBlock(p, 5, 64, 5);
+		ItemStack other = q.field_71071_by.field_70462_a[0] = stack(blink, 1);
+		rightClick(q);
+		assertTrue(other.func_77978_p().func_74764_b("mark"));
 	}
 
 	/** Engine ticks of a player's inventory: each carried stack's onUpdate in slot order, then each worn stack's onArmorTick. */

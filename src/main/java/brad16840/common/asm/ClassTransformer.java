@@ -192,8 +192,8 @@ public class ClassTransformer implements IClassTransformer {
    		else System.out.println("BCMod has patched GuiContainer to allow BCMod items to be opened from vanilla guis");
 		
 		// COMPUTE_FRAMES is needed here because the injected code adds a branch target after an
-		// early return, which needs a new stack map frame. The other patches also branch but rely
-		// on COMPUTE_MAXS only, so their frames are left as the reader produced them.
+		// early return, which needs a new stack map frame. The entity patches add branch targets
+		// too and compute their frames the same way.
 		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
 		classNode.accept(writer);
 		return writer.toByteArray();
@@ -271,7 +271,7 @@ public class ClassTransformer implements IClassTransformer {
         }
    		if (!patched) System.out.println("Error: BCMod couldn't patch EntityLivingBase to allow custom items to control mobs");
 		
-		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
 		classNode.accept(writer);
 		return writer.toByteArray();
 	}
@@ -312,7 +312,7 @@ public class ClassTransformer implements IClassTransformer {
         }
    		if (!patched) System.out.println("Error: BCMod couldn't patch EntityLiving to allow custom items to control mobs");
 		
-		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_FRAMES | ClassWriter.COMPUTE_MAXS);
 		classNode.accept(writer);
 		return writer.toByteArray();
 	}

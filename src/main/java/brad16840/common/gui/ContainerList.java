@@ -190,7 +190,7 @@ public class ContainerList {
 				dragScrolling = true;
 				// Keeps the grab point, so the bar moves relative to where it was taken rather
 				// than jumping.
-				scrollOffset = y - barPos + yPos + 18;
+				scrollOffset = y - barPos + yPos + 19;
 				return true;
 			}
 			if(y < barPos){

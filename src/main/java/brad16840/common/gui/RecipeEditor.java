@@ -361,10 +361,9 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 				// check to see if we filter this type of recipe
 				if (!(showDynamics==2 || (showDynamics==1) == (recipe instanceof DynamicRecipes.Recipe)))
 					continue;
-				// Value 3 hides all crafting recipes. Value 1 keeps only
-				// DynamicRecipes.ShapedRecipe or ShapedOreRecipe, and 0 keeps only their shapeless
-				// counterparts.
-				if (showShaped==3 || (showShaped==1 && !(recipe instanceof DynamicRecipes.ShapedRecipe || recipe instanceof ShapedOreRecipe)) || (showShaped==0 && !(recipe instanceof DynamicRecipes.ShapelessRecipe || recipe instanceof ShapelessOreRecipe)))
+				// Value 3 hides all crafting recipes. Value 1 keeps only ShapedRecipes (ours
+				// included) or ShapedOreRecipe, and 0 keeps only their shapeless counterparts.
+				if (showShaped==3 || (showShaped==1 && !(recipe instanceof ShapedRecipes || recipe instanceof ShapedOreRecipe)) || (showShaped==0 && !(recipe instanceof ShapelessRecipes || recipe instanceof ShapelessOreRecipe)))
 					continue;
 				
 				// check the filter

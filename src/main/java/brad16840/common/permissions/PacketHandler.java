@@ -428,8 +428,8 @@ public class PacketHandler {
 				PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
 				PermissionGroupState id = data.readSerializable(PermissionGroupState.class);
 				PermissionGroup group = PermissionGroup.getGroup(player.field_70170_p, id.id);
-				boolean cannotView = data.readBoolean();
-				if (group == null || !group.canView(p, cannotView)) {
+				data.readBoolean();
+				if (group == null || !group.canView(p, false)) {
 					UniqueItemData.permissionError("view", PermissionGroup._name).send(player);
 					return;
 				}

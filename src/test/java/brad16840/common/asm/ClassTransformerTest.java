@@ -15,6 +15,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -199,6 +201,25 @@ public class ClassTransformerTest
 		byte[] other = classWith(E + "EntityLiving", "updateAITasks", "()V", true);
 		assertSame(other, new ClassTransformer().transform("net.minecraft.entity.passive.EntityBat", "net.minecraft.entity.passive.EntityBat", other));
 		assertSame(other, new ClassTransformer().transform(E + "EntityLiving", E + "EntityLiving", other));
+	}
+
+	@Test
+	public void theEntityPatchesCarryTheStackMapFramesTheirNewBranchesNeed() throws Exception
+	{
+		// The stand-in's classes as javac wrote them, with frames: the JVM checks those without a fallback.
+		for(final String name : new String[] { "net.minecraft.entity.EntityLivingBase", "net.minecraft.entity.EntityLiving" })
+		{
+			byte[] compiled = Files.readAllBytes(Paths.get(ClassTransformerTest.class.getResource("/" + name.replace('.', '/') + ".class").toURI()));
+			final byte[] patched = new ClassTransformer().transform(name, name, compiled);
+			ClassLoader loader = new ClassLoader(ClassTransformerTest.class.getClassLoader())
+			{
+				protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException
+				{
+					return n.equals(name) ? defineClass(n, patched, 0, patched.length) : super.loadClass(n, resolve);
+				}
+			};
+			Class.forName(name, true, loader);
+		}
 	}
 
 	private static String obf(String text)
