@@ -18,6 +18,8 @@ import org.objectweb.asm.tree.MethodNode;
 import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
+import static org.objectweb.asm.Opcodes.*;
+
 public class ClassTransformer implements IClassTransformer {
 	
     /**
@@ -106,17 +108,17 @@ public class ClassTransformer implements IClassTransformer {
 
         	toInject = new InsnList();
 			
-			// Opcode 21 is ILOAD and 179 is PUTSTATIC. Slots 4 and 5 are the two int parameters,
+			// Slots 4 and 5 are the two int parameters,
 			// following this, FontRenderer, TextureManager and ItemStack in slots 0 to 3.
-			toInject.add(new VarInsnNode(21, 4)); // p_94148_3_
-			toInject.add(new FieldInsnNode(179, "brad16840/common/asm/ClassTransformer", "x", "I")); // x
-			toInject.add(new VarInsnNode(21, 5)); // p_94148_4_
-			toInject.add(new FieldInsnNode(179, "brad16840/common/asm/ClassTransformer", "y", "I")); // y
-			toInject.add(new VarInsnNode(25, 0)); // this
-			// Opcode 180 is GETFIELD on this, with the owner taken from the current name form so
+			toInject.add(new VarInsnNode(ILOAD, 4)); // x parameter
+			toInject.add(new FieldInsnNode(PUTSTATIC, "brad16840/common/asm/ClassTransformer", "x", "I")); // x
+			toInject.add(new VarInsnNode(ILOAD, 5)); // y parameter
+			toInject.add(new FieldInsnNode(PUTSTATIC, "brad16840/common/asm/ClassTransformer", "y", "I")); // y
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			// GETFIELD on this, with the owner taken from the current name form so
 			// it resolves under whichever form was loaded.
-			toInject.add(new FieldInsnNode(180, class_RenderItem.toString(), field_zLevel.toString(), "F")); // zLevel
-			toInject.add(new FieldInsnNode(179, "brad16840/common/asm/ClassTransformer", "z", "F")); // z
+			toInject.add(new FieldInsnNode(GETFIELD, class_RenderItem.toString(), field_zLevel.toString(), "F")); // zLevel
+			toInject.add(new FieldInsnNode(PUTSTATIC, "brad16840/common/asm/ClassTransformer", "z", "F")); // z
 		
 			AbstractInsnNode parser = m.instructions.get(0);
 			// Inserting after the first LineNumberNode places the injected code at the start of
@@ -161,24 +163,24 @@ public class ClassTransformer implements IClassTransformer {
 		    Label l0 = new Label();
 		    LabelNode n0 = new LabelNode(l0);
 		    
-		    // if (!(this instanceof ContainerStackGui) && ContainerStackGui.tryHandleMouseClick(p_82319_1_,p_82319_2_,p_82319_3_,p_82319_4_,this)) return;
+		    // if (!(this instanceof ContainerStackGui) && ContainerStackGui.tryHandleMouseClick(slot,slotId,button,mode,this)) return;
 		    
-		    toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new TypeInsnNode(193, "brad16840/common/ContainerStackGui")); // instanceof ContainerStackGui
-		    // Opcode 154 is IFNE: instances of ContainerStackGui skip the hook entirely, so their
+		    toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new TypeInsnNode(INSTANCEOF, "brad16840/common/ContainerStackGui")); // instanceof ContainerStackGui
+		    // IFNE: instances of ContainerStackGui skip the hook entirely, so their
 		    // own click handling is not redirected back into tryHandleMouseClick.
-		    toInject.add(new JumpInsnNode(154, n0)); // IFNE L0
+		    toInject.add(new JumpInsnNode(IFNE, n0)); // IFNE L0
 
-			toInject.add(new VarInsnNode(25, 1)); // p_82319_1_
-			toInject.add(new VarInsnNode(21, 2)); // p_82319_2_
-			toInject.add(new VarInsnNode(21, 3)); // p_82319_3_
-			toInject.add(new VarInsnNode(21, 4)); // p_82319_4_
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new MethodInsnNode(184, "brad16840/common/ContainerStackGui", "tryHandleMouseClick", tryHandleMouseClickDesc)); // tryHandleMouseClick(Slot,int,int,int,GuiContainer)
-			// Opcode 153 is IFEQ: when the hook returns false, execution continues into the
-			// original method body. When it returns true, the RETURN (177) ends handleMouseClick.
-			toInject.add(new JumpInsnNode(153, n0)); // IFEQ L0
-			toInject.add(new InsnNode(177)); // return
+			toInject.add(new VarInsnNode(ALOAD, 1)); // slot
+			toInject.add(new VarInsnNode(ILOAD, 2)); // slotId
+			toInject.add(new VarInsnNode(ILOAD, 3)); // button
+			toInject.add(new VarInsnNode(ILOAD, 4)); // mode
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/ContainerStackGui", "tryHandleMouseClick", tryHandleMouseClickDesc)); // tryHandleMouseClick(Slot,int,int,int,GuiContainer)
+			// IFEQ: when the hook returns false, execution continues into the
+			// original method body. When it returns true, the RETURN ends handleMouseClick.
+			toInject.add(new JumpInsnNode(IFEQ, n0)); // IFEQ L0
+			toInject.add(new InsnNode(RETURN)); // return
 			toInject.add(n0); // L0
 			
 			AbstractInsnNode parser = m.instructions.get(0);
@@ -221,42 +223,41 @@ public class ClassTransformer implements IClassTransformer {
 		    LabelNode n1 = new LabelNode(l1);
 		    
         	// if (UnknownItem.isCommandedCreature(this))
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new MethodInsnNode(184, "brad16840/common/UnknownItem", "isCommandedCreature", "(L"+class_EntityLivingBase.toString()+";)Z")); // UnknownItem.isCommandedCreature(EntityLivingBase)
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/UnknownItem", "isCommandedCreature", "(L"+class_EntityLivingBase.toString()+";)Z")); // UnknownItem.isCommandedCreature(EntityLivingBase)
 			// When isCommandedCreature returns false, the entire injected block is skipped and
 			// onLivingUpdate runs as before.
-			toInject.add(new JumpInsnNode(153, n0)); // IFEQ L0 (skips the whole block if not a commanded creature)
+			toInject.add(new JumpInsnNode(IFEQ, n0)); // IFEQ L0 (skips the whole block if not a commanded creature)
 			
 			// this.isJumping = this.riddenByEntity.isJumping;
-			toInject.add(new VarInsnNode(25, 0)); // this (this is for the isJumping putfield)
-			toInject.add(new VarInsnNode(25, 0)); // this (this is for the riddenByEntity field)
-			toInject.add(new FieldInsnNode(180, class_EntityLivingBase.toString(), field_riddenByEntity.toString(), "L"+class_Entity.toString()+";")); // riddenByEntity
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this (this is for the isJumping putfield)
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this (this is for the riddenByEntity field)
+			toInject.add(new FieldInsnNode(GETFIELD, class_EntityLivingBase.toString(), field_riddenByEntity.toString(), "L"+class_Entity.toString()+";")); // riddenByEntity
 			// CHECKCAST to the living-entity class is required because riddenByEntity is declared
 			// as the base entity type, and isJumping is read through the living-entity class.
-			toInject.add(new TypeInsnNode(192, class_EntityLivingBase.toString())); // this.riddenByEntity as EntityLivingBase
-			toInject.add(new FieldInsnNode(180, class_EntityLivingBase.toString(), field_isJumping.toString(), "Z")); // isJumping
-			toInject.add(new FieldInsnNode(181, class_EntityLivingBase.toString(), field_isJumping.toString(), "Z")); // isJumping
+			toInject.add(new TypeInsnNode(CHECKCAST, class_EntityLivingBase.toString())); // this.riddenByEntity as EntityLivingBase
+			toInject.add(new FieldInsnNode(GETFIELD, class_EntityLivingBase.toString(), field_isJumping.toString(), "Z")); // isJumping
+			toInject.add(new FieldInsnNode(PUTFIELD, class_EntityLivingBase.toString(), field_isJumping.toString(), "Z")); // isJumping
 			
 			// if (this instanceof EntityCreature) ...
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new TypeInsnNode(193, class_EntityCreature.toString())); // this instanceof EntityCreature
-			toInject.add(new JumpInsnNode(153, n1)); // IFEQ L1 (skips the entityToAttack check if not an EntityCreature)
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new TypeInsnNode(INSTANCEOF, class_EntityCreature.toString())); // this instanceof EntityCreature
+			toInject.add(new JumpInsnNode(IFEQ, n1)); // IFEQ L1 (skips the entityToAttack check if not an EntityCreature)
 			
 			// if (((EntityCreature)this).entityToAttack == this.riddenByEntity) ((EntityCreature)this).entityToAttack = null;
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new TypeInsnNode(192, class_EntityCreature.toString())); // this as EntityCreature
-			toInject.add(new FieldInsnNode(180, class_EntityCreature.toString(), field_entityToAttack.toString(), "L"+class_Entity.toString()+";")); // entityToAttack
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new FieldInsnNode(180, class_EntityLivingBase.toString(), field_riddenByEntity.toString(), "L"+class_Entity.toString()+";")); // riddenByEntity
-			// Opcode 166 is IF_ACMPNE, a reference comparison, so entityToAttack is cleared only
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new TypeInsnNode(CHECKCAST, class_EntityCreature.toString())); // this as EntityCreature
+			toInject.add(new FieldInsnNode(GETFIELD, class_EntityCreature.toString(), field_entityToAttack.toString(), "L"+class_Entity.toString()+";")); // entityToAttack
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new FieldInsnNode(GETFIELD, class_EntityLivingBase.toString(), field_riddenByEntity.toString(), "L"+class_Entity.toString()+";")); // riddenByEntity
+			// IF_ACMPNE is a reference comparison, so entityToAttack is cleared only
 			// when it is the very same object as the rider.
-			toInject.add(new JumpInsnNode(166, n1)); // IF_ACMPNE L1
-			toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new TypeInsnNode(192, class_EntityCreature.toString())); // this as EntityCreature
-			// Opcode 1 is ACONST_NULL, the value stored into entityToAttack by the following
-			// PUTFIELD.
-			toInject.add(new InsnNode(1)); // pushes a null value
-			toInject.add(new FieldInsnNode(181, class_EntityCreature.toString(), field_entityToAttack.toString(), "L"+class_Entity.toString()+";")); // entityToAttack
+			toInject.add(new JumpInsnNode(IF_ACMPNE, n1)); // IF_ACMPNE L1
+			toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new TypeInsnNode(CHECKCAST, class_EntityCreature.toString())); // this as EntityCreature
+			// ACONST_NULL pushes the value stored into entityToAttack by the following PUTFIELD.
+			toInject.add(new InsnNode(ACONST_NULL)); // pushes a null value
+			toInject.add(new FieldInsnNode(PUTFIELD, class_EntityCreature.toString(), field_entityToAttack.toString(), "L"+class_Entity.toString()+";")); // entityToAttack
 			
 			// L1 comes before L0, so both the "not an EntityCreature" branch and the "different
 			// target" branch fall through to the end of the block.
@@ -296,12 +297,12 @@ public class ClassTransformer implements IClassTransformer {
 		    LabelNode n0 = new LabelNode(l0);
 		    
 		    // if (UnknownItem.isCommandedCreature(this)) return;
-	    	toInject.add(new VarInsnNode(25, 0)); // this
-			toInject.add(new MethodInsnNode(184, "brad16840/common/UnknownItem", "isCommandedCreature", "(L"+class_EntityLivingBase.toString()+";)Z")); // UnknownItem.isCommandedCreature(EntityLivingBase)
+	    	toInject.add(new VarInsnNode(ALOAD, 0)); // this
+			toInject.add(new MethodInsnNode(INVOKESTATIC, "brad16840/common/UnknownItem", "isCommandedCreature", "(L"+class_EntityLivingBase.toString()+";)Z")); // UnknownItem.isCommandedCreature(EntityLivingBase)
 			// A commanded creature returns from updateAITasks before any of its original body
 			// runs.
-			toInject.add(new JumpInsnNode(153, n0)); // IFEQ L0
-			toInject.add(new InsnNode(177)); // return
+			toInject.add(new JumpInsnNode(IFEQ, n0)); // IFEQ L0
+			toInject.add(new InsnNode(RETURN)); // return
 			toInject.add(n0); // L0
 			
 			AbstractInsnNode parser = m.instructions.get(0);
