@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1: Forge loads the core mod through its plugin and the lifecycle events.
+ * Forge loads the core mod through its plugin and the lifecycle events.
  */
 public class CommonLoadTest
 {

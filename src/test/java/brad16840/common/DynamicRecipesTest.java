@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J2 (recipe files read by post-init) and the recipe part of J15, then the rules they rest on.
+ * Recipe files read by post-init and the recipe part of the library API, then the rules they rest on.
  */
 public class DynamicRecipesTest
 {

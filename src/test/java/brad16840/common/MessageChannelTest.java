@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J14 and the channel: the first commit's messages cross from the server to the client.
+ * Translated chat messages and the channel: the mod's messages cross from the server to the client.
  */
 public class MessageChannelTest
 {

@@ -37,7 +37,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
- * J10: the permission screens, driven through the stack screen with two players, Player (the
+ * The permission screens, driven through the stack screen with two players, Player (the
  * local client, an op) and Other (a second server player).
  */
 public class PermissionViewsTest

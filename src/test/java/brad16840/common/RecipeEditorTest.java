@@ -35,7 +35,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
- * J9: the item selector, recipe editor and NBT editor, driven through the client's screen.
+ * The item selector, recipe editor and NBT editor, driven through the client's screen.
  */
 public class RecipeEditorTest
 {

@@ -39,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Mouse;
 
 /**
- * J11 through a dependent mod's bag restorer (Restorer restores Bags; Box is another unique item),
+ * The item restorer, through a dependent mod's bag restorer (Restorer restores Bags; Box is another unique item),
  * with Player (the local client, not moderating) and Other, then its rules.
  */
 public class RestorerTest

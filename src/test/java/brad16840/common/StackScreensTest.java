@@ -47,7 +47,7 @@ import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
- * J5 stack screens, J6 crafting, J7 tooltip filter, J15 mouse click handlers; then the rules
+ * Stack screens, crafting in a stack, the tooltip filter and mouse click handlers; then the rules
  * they rest on.
  */
 public class StackScreensTest
@@ -202,7 +202,7 @@ public class StackScreensTest
 		mc().runTick();
 		assertEquals(55, gui.getScrollY());
 
-		// J6: the crafting table in the hotbar opens a grid over the player section.
+		// The crafting table in the hotbar opens a grid over the player section.
 		click(54 + 27, 1, false);
 		for(ContainerStack s : new ContainerStack[] {gui.stack, (ContainerStack)player.field_71070_bA})
 		{

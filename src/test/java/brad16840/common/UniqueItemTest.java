@@ -42,7 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.lwjgl.input.Keyboard;
 
 /**
- * J12 and J6's openable part through a dependent mod's own item (Pack: unique data, a nine-slot
+ * Unique items and openable items through a dependent mod's own item (Pack: unique data, a nine-slot
  * inventory, opens in the stack), then the rules they rest on.
  */
 public class UniqueItemTest

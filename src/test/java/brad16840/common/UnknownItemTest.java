@@ -42,7 +42,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J8: custom items from config/CustomItems.bcmod (or a stack's own tag), run on a server player
+ * Custom items from config/CustomItems.bcmod (or a stack's own tag), run on a server player
  * as the engine runs an item.
  */
 public class UnknownItemTest

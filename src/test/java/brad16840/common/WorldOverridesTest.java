@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J3 (a world's overrides, applied on load and edited live by ops) and J4 (the join sync).
+ * A world's overrides, applied on load and edited live by ops, and the join sync.
  */
 public class WorldOverridesTest
 {

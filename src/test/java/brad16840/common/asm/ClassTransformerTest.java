@@ -56,7 +56,7 @@ import org.objectweb.asm.tree.TypeInsnNode;
 import org.objectweb.asm.tree.VarInsnNode;
 
 /**
- * J13: the core mod's transformer patches the engine classes it names as the game loads them.
+ * The core mod's transformer patches the engine classes it names as the game loads them.
  */
 public class ClassTransformerTest
 {
@@ -92,7 +92,7 @@ public class ClassTransformerTest
 		Example.launch(InGame.class.getName(), new String[] { folder.getRoot().getPath() });
 	}
 
-	/** The game's side of the J13 test: runs in the class loader the start makes, as the example does. */
+	/** The game's side of the class patch test: runs in the class loader the start makes, as the example does. */
 	public static class InGame
 	{
 		public static void main(String[] args) throws Exception
