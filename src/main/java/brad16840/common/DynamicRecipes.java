@@ -28,6 +28,7 @@ import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.nbt.NBTTagList;
 import net.minecraft.nbt.NBTTagString;
 import net.minecraft.world.World;
+import net.minecraftforge.oredict.OreDictionary;
 import net.minecraftforge.oredict.ShapedOreRecipe;
 import net.minecraftforge.oredict.ShapelessOreRecipe;
 
@@ -76,24 +77,24 @@ public class DynamicRecipes {
     // set while overridden values are applied; those changes are recorded so they can be undone
     public static boolean settingOverriddenValues = false;
     
-    public static String representItem(ItemStack index, boolean ignore0) {
+    public static String representItem(ItemStack stack, boolean ignoreCount) {
       // given any ItemStack, return a textual representation of the item to use as
       // the HashMap lookup
       
-      if (index == null || index.func_77973_b() == null) { return "invaliditem"; }
-      String itemName = UnknownItem.getItemDescriptor(index);
+      if (stack == null || stack.func_77973_b() == null) { return "invaliditem"; }
+      String itemName = UnknownItem.getItemDescriptor(stack);
 
       int metadata = 0; 
       // Any exception from reading the metadata leaves it at 0.
-      try { metadata = index.func_77960_j(); } catch (Exception e) {}
-      int stacksize = index.field_77994_a;
-      if (ignore0) {
+      try { metadata = stack.func_77960_j(); } catch (Exception e) {}
+      int stacksize = stack.field_77994_a;
+      if (ignoreCount) {
         // the stack size is left out
         stacksize = 1;
       }
 
       // Metadata 32767 is the wildcard value and is written as "*".
-      String result = itemName+":"+(metadata==32767?"*":Integer.toString(metadata));
+      String result = itemName+":"+(metadata==OreDictionary.WILDCARD_VALUE?"*":Integer.toString(metadata));
       // The count is also written when the name itself starts with digits followed by "x", so
       // processItem does not read those digits as a count. Example: count 1 of "3xfoo:0" is
       // written as "1x3xfoo:0".
@@ -121,7 +122,7 @@ public class DynamicRecipes {
         }
         try { 
           if (splits[i].trim().equals("*")) {
-            metadata = 32767;
+            metadata = OreDictionary.WILDCARD_VALUE;
           } else {
             metadata = Integer.parseInt(splits[i].trim()); 
           } 
@@ -219,7 +220,7 @@ public class DynamicRecipes {
 
         splits = splits[0].split(" \\+ ");
         for (i=0; i<splits.length; i+=1) {
-          ItemStack input = processItem(splits[i], 32767);
+          ItemStack input = processItem(splits[i], OreDictionary.WILDCARD_VALUE);
           if (input == null) { 
             throw new DynamicRecipeException("Recipe \""+line+"\" has an invalid input item \""+splits[i]+"\"");
           }
@@ -266,7 +267,7 @@ public class DynamicRecipes {
         inputs = new ArrayList<ItemStack>();
         splits = splits[0].split(" \\+ ");
         for (i=0; i<splits.length; i+=1) {
-          ItemStack input = processItem(splits[i], 32767);
+          ItemStack input = processItem(splits[i], OreDictionary.WILDCARD_VALUE);
           if (input == null) { 
             throw new DynamicRecipeException("Recipe \""+line+"\" has an invalid input item \""+splits[i]+"\"");
           }
@@ -524,7 +525,7 @@ public class DynamicRecipes {
       }
       String[] inputs = splits[0].split(" \\+ ");
       if (inputs.length != 1) { throw new DynamicRecipeException("Smelting recipe \""+line+"\" has an invalid input item"); }
-      ItemStack input = processItem(splits[0], 32767);
+      ItemStack input = processItem(splits[0], OreDictionary.WILDCARD_VALUE);
       if (input == null) { throw new DynamicRecipeException("Smelting recipe \""+line+"\" has an invalid input item \""+splits[0]+"\""); }
 
       FurnaceRecipe r = FurnaceRecipe.getRecipe(output, input);
@@ -702,11 +703,11 @@ public class DynamicRecipes {
       List list = CraftingManager.func_77594_a().func_77592_b();
       for (int i=0; i<list.size(); i+=1) {
         IRecipe r = (IRecipe)list.get(i);
-        String s2 = null;
+        String listedRepresentation = null;
         if (r instanceof ShapedRecipes) {
-          s2 = ShapedRecipe.calculateRepresentation((ShapedRecipes)r);
+          listedRepresentation = ShapedRecipe.calculateRepresentation((ShapedRecipes)r);
         } else if (r instanceof ShapelessRecipes) {
-          s2 = ShapelessRecipe.calculateRepresentation((ShapelessRecipes)r);
+          listedRepresentation = ShapelessRecipe.calculateRepresentation((ShapelessRecipes)r);
         } else if (r instanceof ShapedOreRecipe) { 
           if (recipe instanceof ShapedRecipes) {
             if (ShapedRecipe.matchesOreRecipe((ShapedRecipes)recipe, (ShapedOreRecipe)r)) {
@@ -721,8 +722,8 @@ public class DynamicRecipes {
           }
         }
 
-        if (s2 != null) {
-          if (s.equals(s2)) {
+        if (listedRepresentation != null) {
+          if (s.equals(listedRepresentation)) {
             return r;
           }
         }
@@ -850,23 +851,23 @@ public class DynamicRecipes {
         float totalDurability = 0;
 
         for (int i=0; i<inventory.func_70302_i_(); i+=1) {
-          ItemStack j = inventory.func_70301_a(i);
-          if (j == null) { continue; }
+          ItemStack ingredient = inventory.func_70301_a(i);
+          if (ingredient == null) { continue; }
 
-          String un = UniqueItem.getDescriptor(j.func_77973_b());
-          un = un.replace(":",".");
+          String overrideKey = UniqueItem.getDescriptor(ingredient.func_77973_b());
+          overrideKey = overrideKey.replace(":",".");
           // Override keys use the input item's descriptor with ':' replaced by '.'. The key with
           // "@metadata" is checked first, and type 99 accepts any numeric tag. An overridden entry
           // adds only durability, not damage, and does not change maxDurability.
-          if (overrides.func_150297_b(un+"@"+j.func_77960_j(), 99)) {
-            totalDurability += overrides.func_74760_g(un+"@"+j.func_77960_j());
-          } else if (overrides.func_150297_b(un, 99)) {
-            totalDurability += overrides.func_74760_g(un);
+          if (overrides.func_150297_b(overrideKey+"@"+ingredient.func_77960_j(), 99)) {
+            totalDurability += overrides.func_74760_g(overrideKey+"@"+ingredient.func_77960_j());
+          } else if (overrides.func_150297_b(overrideKey, 99)) {
+            totalDurability += overrides.func_74760_g(overrideKey);
           } else {
             int damage = 0, durability = 0;
-            if (j.func_77984_f()) {
-              damage = j.func_77960_j();
-              durability = j.func_77958_k();
+            if (ingredient.func_77984_f()) {
+              damage = ingredient.func_77960_j();
+              durability = ingredient.func_77958_k();
             } else {
               // items that can't be damaged count as 1 durability
               durability = 1;
@@ -942,11 +943,10 @@ public class DynamicRecipes {
         public String calculateRepresentation() {
           // represents it like: [count]x[id:meta] + [...] > [id:meta] [data]
 
-          String result = calculateRepresentation(this);
-          return result;
+          return calculateRepresentation(this);
         }
 
-        public boolean func_77569_a(InventoryCrafting p_77569_1_, World p_77569_2_)
+        public boolean func_77569_a(InventoryCrafting inventory, World world)
         {
             // Ingredients are removed as they are matched; the recipe matches only if every filled
             // slot used one ingredient and none are left over.
@@ -956,31 +956,31 @@ public class DynamicRecipes {
             {
                 for (int j = 0; j < 3; ++j)
                 {
-                    ItemStack itemstack = p_77569_1_.func_70463_b(j, i);
+                    ItemStack itemstack = inventory.func_70463_b(j, i);
 
                     if (itemstack != null)
                     {
-                        boolean flag = false;
+                        boolean matched = false;
                         Iterator iterator = arraylist.iterator();
 
                         while (iterator.hasNext())
                         {
-                            ItemStack itemstack1 = (ItemStack)iterator.next();
+                            ItemStack ingredient = (ItemStack)iterator.next();
                             // a recipe metadata of * matches any metadata
-                            flag = itemstack.func_77973_b() == itemstack1.func_77973_b() && (itemstack1.func_77960_j() == 32767 || itemstack.func_77960_j() == itemstack1.func_77960_j());
-                            if (flag && (itemstack1.func_77973_b() instanceof UnknownItem)) {
+                            matched = itemstack.func_77973_b() == ingredient.func_77973_b() && (ingredient.func_77960_j() == OreDictionary.WILDCARD_VALUE || itemstack.func_77960_j() == ingredient.func_77960_j());
+                            if (matched && (ingredient.func_77973_b() instanceof UnknownItem)) {
                               // test if it's EXACTLY the same
-                              flag = UnknownItem.getItemDescriptor(itemstack).equals(UnknownItem.getItemDescriptor(itemstack1));
+                              matched = UnknownItem.getItemDescriptor(itemstack).equals(UnknownItem.getItemDescriptor(ingredient));
                             }
 
-                            if (flag)
+                            if (matched)
                             {
-                                arraylist.remove(itemstack1);
+                                arraylist.remove(ingredient);
                                 break;
                             }
                         }
 
-                        if (!flag)
+                        if (!matched)
                         {
                             return false;
                         }
@@ -1003,8 +1003,8 @@ public class DynamicRecipes {
 
         }
 
-        public ItemStack func_77572_b(InventoryCrafting p_77572_1_) {
-          return combineDurability(func_77571_b(), p_77572_1_);
+        public ItemStack func_77572_b(InventoryCrafting inventory) {
+          return combineDurability(func_77571_b(), inventory);
         }
 
         public static String calculateRepresentation(ShapelessRecipes recipe) { 
@@ -1143,8 +1143,7 @@ public class DynamicRecipes {
         public String calculateRepresentation() {
           // represents it like: [1stitem] + [2nditem] > [item] | 100020001
 
-          String result = calculateRepresentation(this);
-          return result;
+          return calculateRepresentation(this);
         }
         
         public ItemStack func_77571_b() {
@@ -1158,8 +1157,8 @@ public class DynamicRecipes {
           return r.func_77946_l();
         }
 
-        public ItemStack func_77572_b(InventoryCrafting p_77572_1_) {
-          return combineDurability(func_77571_b(), p_77572_1_);
+        public ItemStack func_77572_b(InventoryCrafting inventory) {
+          return combineDurability(func_77571_b(), inventory);
         }
 
         public String representation;
@@ -1172,7 +1171,7 @@ public class DynamicRecipes {
           return recipe.func_77569_a(inventory, null);
         }
         
-        public boolean func_77569_a(InventoryCrafting p_77569_1_, World p_77569_2_)
+        public boolean func_77569_a(InventoryCrafting inventory, World world)
         {
             // Every offset at which the recipe fits inside the 3x3 grid is tried, both plain and
             // mirrored.
@@ -1180,12 +1179,12 @@ public class DynamicRecipes {
             {
                 for (int j = 0; j <= 3 - this.field_77577_c; ++j)
                 {
-                    if (this.checkMatch(p_77569_1_, i, j, true))
+                    if (this.checkMatch(inventory, i, j, true))
                     {
                         return true;
                     }
 
-                    if (this.checkMatch(p_77569_1_, i, j, false))
+                    if (this.checkMatch(inventory, i, j, false))
                     {
                         return true;
                     }
@@ -1195,19 +1194,19 @@ public class DynamicRecipes {
             return false;
         }
 
-        private boolean checkMatch(InventoryCrafting p_77573_1_, int p_77573_2_, int p_77573_3_, boolean p_77573_4_)
+        private boolean checkMatch(InventoryCrafting inventory, int offsetX, int offsetY, boolean mirrored)
         {
             for (int k = 0; k < 3; ++k)
             {
                 for (int l = 0; l < 3; ++l)
                 {
-                    int i1 = k - p_77573_2_;
-                    int j1 = l - p_77573_3_;
+                    int i1 = k - offsetX;
+                    int j1 = l - offsetY;
                     ItemStack itemstack = null;
 
                     if (i1 >= 0 && j1 >= 0 && i1 < this.field_77576_b && j1 < this.field_77577_c)
                     {
-                        if (p_77573_4_)
+                        if (mirrored)
                         {
                             // The mirrored check reads columns right to left, so a recipe also
                             // matches when it is flipped horizontally.
@@ -1219,7 +1218,7 @@ public class DynamicRecipes {
                         }
                     }
 
-                    ItemStack itemstack1 = p_77573_1_.func_70463_b(k, l);
+                    ItemStack itemstack1 = inventory.func_70463_b(k, l);
 
                     // Both slots empty is a match; exactly one empty is a mismatch, which makes
                     // the null dereferences below unreachable.
@@ -1236,7 +1235,7 @@ public class DynamicRecipes {
                         }
 
                         // modified for dynamic recipe wildcards:
-                        if (itemstack.func_77960_j() != 32767 && itemstack.func_77960_j() != itemstack1.func_77960_j())
+                        if (itemstack.func_77960_j() != OreDictionary.WILDCARD_VALUE && itemstack.func_77960_j() != itemstack1.func_77960_j())
                         {
                             return false;
                         }
@@ -1472,8 +1471,8 @@ public class DynamicRecipes {
             return stackList.length;
         }
 
-        public ItemStack func_70301_a(int p_70301_1_) {
-            return p_70301_1_ >= this.func_70302_i_() ? null : this.stackList[p_70301_1_];
+        public ItemStack func_70301_a(int index) {
+            return index >= this.func_70302_i_() ? null : this.stackList[index];
         }
 
         public ItemStack func_70304_b(int p_70304_1_) {
@@ -1484,15 +1483,15 @@ public class DynamicRecipes {
           return null;
         }
 
-        public void func_70299_a(int p_70299_1_, ItemStack p_70299_2_) {
-          this.stackList[p_70299_1_] = p_70299_2_;
+        public void func_70299_a(int index, ItemStack stack) {
+          this.stackList[index] = stack;
         }
 
-        public ItemStack func_70463_b(int p_70463_1_, int p_70463_2_) {
+        public ItemStack func_70463_b(int column, int row) {
             // Columns outside the width return null; rows beyond the end are caught by the length
             // check in func_70301_a.
-            if (p_70463_1_ >= 0 && p_70463_1_ < this.inventoryWidth) {
-                int k = p_70463_1_ + p_70463_2_ * this.inventoryWidth;
+            if (column >= 0 && column < this.inventoryWidth) {
+                int k = column + row * this.inventoryWidth;
                 return this.func_70301_a(k);
             } else {
                 return null;
@@ -1690,8 +1689,7 @@ public class DynamicRecipes {
       public String calculateRepresentation() {
         // represents it like: smelt [input] > [output] [data]
 
-        String result = calculateRepresentation(this);
-        return result;
+        return calculateRepresentation(this);
       }
 
       /**
@@ -1706,8 +1704,8 @@ public class DynamicRecipes {
         return output.func_77946_l();
       }
 
-      public ItemStack func_77572_b(InventoryCrafting p_77572_1_) {
-        return combineDurability(func_77571_b(), p_77572_1_);
+      public ItemStack func_77572_b(InventoryCrafting inventory) {
+        return combineDurability(func_77571_b(), inventory);
       }
 
       public int func_77570_a() {

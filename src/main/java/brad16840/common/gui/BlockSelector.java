@@ -15,6 +15,7 @@ import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.oredict.OreDictionary;
 
 import org.lwjgl.opengl.GL11;
 
@@ -179,7 +180,7 @@ public class BlockSelector extends EmptyContainer {
 		if(i < 0 || button > 1)
 			return false;
 		ItemStack stack = items.get(i);
-		setSelectedItem(UnknownItem.getItemDescriptor(stack), button == 1 ? 32767 : stack.func_77960_j());
+		setSelectedItem(UnknownItem.getItemDescriptor(stack), button == 1 ? OreDictionary.WILDCARD_VALUE : stack.func_77960_j());
 		return true;
 	}
 	
@@ -203,7 +204,7 @@ public class BlockSelector extends EmptyContainer {
 			ItemStack stack = items.get(i);
 			int x = GRID_X + (i % COLUMNS) * 18, y = GRID_Y + (i / COLUMNS - firstRow) * 18;
 			// the selected item is framed, the one under the mouse highlighted
-			if(UnknownItem.getItemDescriptor(stack).equals(selectedId) && (stack.func_77960_j() == selectedMetadata || selectedMetadata == 32767))
+			if(UnknownItem.getItemDescriptor(stack).equals(selectedId) && (stack.func_77960_j() == selectedMetadata || selectedMetadata == OreDictionary.WILDCARD_VALUE))
 				gui.drawRectangleBorder(this, x, y, x + 17, y + 17, 0xFF404040);
 			if(i == itemAt(mouseX, mouseY))
 				gui.drawRectangle(this, x + 1, y + 1, x + 17, y + 17, 0xFF78F472);

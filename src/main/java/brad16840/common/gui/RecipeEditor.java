@@ -29,6 +29,7 @@ import net.minecraft.item.crafting.IRecipe;
 import net.minecraft.item.crafting.ShapedRecipes;
 import net.minecraft.item.crafting.ShapelessRecipes;
 import net.minecraft.util.ResourceLocation;
+import net.minecraftforge.oredict.OreDictionary;
 import net.minecraftforge.oredict.ShapedOreRecipe;
 import net.minecraftforge.oredict.ShapelessOreRecipe;
 
@@ -198,7 +199,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			ItemStack stack = items[index].func_77946_l();
 			// While slots are drawn, wildcard meta 32767 is reported as 0 on a copy, so the stored
 			// stack keeps its wildcard.
-			if (!wildcard && stack.func_77960_j()==32767) // wildcard is turned off while the slots are drawn
+			if (!wildcard && stack.func_77960_j()==OreDictionary.WILDCARD_VALUE) // wildcard is turned off while the slots are drawn
 				stack.func_77964_b(0);	// return meta 0 instead of meta 32767 (wildcard)
 			return stack;
 		}
@@ -307,12 +308,12 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		public ItemStack func_70301_a(int index) {
 			if (stack==null)
 				return null;
-			ItemStack stack = this.stack.func_77946_l();
+			ItemStack copy = this.stack.func_77946_l();
 			// Reads recipeInventory's wildcard flag, so the filter slot is only drawn with meta 0
 			// while drawForeground has that flag turned off.
-			if (!recipeInventory.wildcard && stack.func_77960_j()==32767)
-				stack.func_77964_b(0);
-			return stack;
+			if (!recipeInventory.wildcard && copy.func_77960_j()==OreDictionary.WILDCARD_VALUE)
+				copy.func_77964_b(0);
+			return copy;
 		}
 	}
 	
@@ -339,7 +340,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		if (candidate==null || filter.func_77973_b() != candidate.func_77973_b())
 			return false;
 		int filterMeta = filter.func_77960_j(), candidateMeta = candidate.func_77960_j();
-		if (filterMeta!=32767 && candidateMeta!=32767 && filterMeta != candidateMeta)
+		if (filterMeta!=OreDictionary.WILDCARD_VALUE && candidateMeta!=OreDictionary.WILDCARD_VALUE && filterMeta != candidateMeta)
 			return false;
 		if (filter.func_77973_b() instanceof UnknownItem)
 			return UnknownItem.getItemDescriptor(filter).equals(UnknownItem.getItemDescriptor(candidate));
@@ -350,7 +351,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 	 * adds the crafting recipes from the list that pass the current filters
 	 */
 	@SideOnly(Side.CLIENT)
-	private void _scanRecipes(List list) {
+	private void scanRecipes(List list) {
 		for (int i = 0; i < list.size(); i++) {
 			if (!(list.get(i) instanceof IRecipe))
 				continue;
@@ -479,10 +480,10 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		// Enabled crafting recipes live in the crafting manager and disabled ones in
 		// DynamicRecipes.disabledRecipes, so showDisabled 2 scans both.
 		if (showDisabled!=1){
-			_scanRecipes(CraftingManager.func_77594_a().func_77592_b());
+			scanRecipes(CraftingManager.func_77594_a().func_77592_b());
 		}
 		if (showDisabled!=0){
-			_scanRecipes(new ArrayList(DynamicRecipes.disabledRecipes.values()));
+			scanRecipes(new ArrayList(DynamicRecipes.disabledRecipes.values()));
 		}
 		
 		// Furnace recipes are listed only when the shape filter is "both" or "furnace".
@@ -503,22 +504,22 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		// sorts overridden recipes first, then overridden furnace recipes, then by representation
 		Collections.sort(recipes, new Comparator<IRecipe>() {
 			@Override
-			public int compare(IRecipe o1, IRecipe o2){
-				String s = DynamicRecipes.getRepresentation(o1), s2 = DynamicRecipes.getRepresentation(o2);
-				if (DynamicRecipes.overriddenRecipes.contains(s)) {
-					if (!DynamicRecipes.overriddenRecipes.contains(s2))
+			public int compare(IRecipe first, IRecipe second){
+				String firstRepr = DynamicRecipes.getRepresentation(first), secondRepr = DynamicRecipes.getRepresentation(second);
+				if (DynamicRecipes.overriddenRecipes.contains(firstRepr)) {
+					if (!DynamicRecipes.overriddenRecipes.contains(secondRepr))
 						return -1;
-				}else if (DynamicRecipes.overriddenRecipes.contains(s2))
+				}else if (DynamicRecipes.overriddenRecipes.contains(secondRepr))
 					return 1;
 				
-				if (DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(o1)) {
-					if (!DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(o2))
+				if (DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(first)) {
+					if (!DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(second))
 						return -1;
-				}else if (DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(o2))
+				}else if (DynamicRecipes.FurnaceRecipe.overriddenRecipes.contains(second))
 					return 1;		
 				// Each '*' is compared as '|', which sorts after letters and digits instead of
 				// before them. For example, "a*" now sorts after "ab".
-				return s.replace("*", "|").compareToIgnoreCase(s2.replace("*", "|"));
+				return firstRepr.replace("*", "|").compareToIgnoreCase(secondRepr.replace("*", "|"));
 			}
 		});
 		// -1 when the current recipe did not pass the new filters.
@@ -857,7 +858,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 				
 				// draw the wildcard overlay
 				ItemStack stack = slot.func_75211_c();
-				if (stack!=null && stack.func_77960_j()==32767) {
+				if (stack!=null && stack.func_77960_j()==OreDictionary.WILDCARD_VALUE) {
 					GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 					GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 					GL11.glEnable(GL11.GL_BLEND);
@@ -883,7 +884,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		
 		// draw the wildcard overlay
 		ItemStack stack = slot.func_75211_c();
-		if (stack!=null && stack.func_77960_j()==32767) {
+		if (stack!=null && stack.func_77960_j()==OreDictionary.WILDCARD_VALUE) {
 			GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 			GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 			GL11.glEnable(GL11.GL_BLEND);
@@ -953,7 +954,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 			}else if (selectedId!=null){
 				int metadata = selectedMetadata;
 				// The output never keeps wildcard meta; 32767 becomes 0.
-				if (metadata==32767)
+				if (metadata==OreDictionary.WILDCARD_VALUE)
 					metadata = 0;
 				
 				// add to the stack in this slot, or set the stack to the selection
