@@ -155,13 +155,13 @@ public class Common extends DummyModContainer
 	 * Exact string match against versionId: any difference, even whitespace, throws and aborts
 	 * loading of the calling mod.
 	 */
-	public static void ensureCompatibleWith(String modName, String versionId)
+	public static void ensureCompatibleWith(String modName, String requiredVersion)
 	{
-		if (versionId.equals(Common.versionId))
+		if (requiredVersion.equals(Common.versionId))
 		{
 			return;
 		}
-		throw new RuntimeException(modName + " requires version \"" + versionId + "\" of BCMod, but that is incompatible with the installed version (" + Common.versionId + ")");
+		throw new RuntimeException(modName + " requires version \"" + requiredVersion + "\" of BCMod, but that is incompatible with the installed version (" + Common.versionId + ")");
 	}
 	
 	public Object getMod()
@@ -185,9 +185,9 @@ public class Common extends DummyModContainer
 
 		// Global recipe files live in <config>/Dynamic_Recipes, created here if absent so the
 		// listing below has a directory to read.
-		File f = new File(configDirectory + File.separator + "Dynamic_Recipes");
-		if(!f.isDirectory()) { f.mkdirs(); }
-		String[] filenames = f.list(new FilenameFilter()
+		File recipeDir = new File(configDirectory + File.separator + "Dynamic_Recipes");
+		if(!recipeDir.isDirectory()) { recipeDir.mkdirs(); }
+		String[] filenames = recipeDir.list(new FilenameFilter()
 		{
 		    public boolean accept(File dir, String name)
 		    {
@@ -328,7 +328,7 @@ public class Common extends DummyModContainer
     	ItemStack stack = mc.field_71439_g.func_71045_bC();
     	
     	// Nothing is opened while a screen is open, with an empty hand, with an item that is not
-    	// an OpenableItem, or when the player check is true.
+    	// an OpenableItem, or while the player is sneaking.
     	if(mc.field_71462_r != null || stack == null || !(stack.func_77973_b() instanceof UniqueItem.OpenableItem) || mc.field_71439_g.func_70093_af())
 		{
              return;
@@ -430,23 +430,23 @@ public class Common extends DummyModContainer
         // "Name (#0005/3)"; with an empty name the parentheses are left out.
         if(event.showAdvancedItemTooltips)
         {
-			String s1 = "";
+			String suffix = "";
 	        
 	        if(s.length() > 0)
 	        {
 	            s += " (";
-	            s1 = ")";
+	            suffix = ")";
 	        }
 	        
-	        int i = Item.func_150891_b(stack.func_77973_b());
+	        int itemId = Item.func_150891_b(stack.func_77973_b());
 
 	        if (stack.func_77981_g())
 	        {
-	            s += String.format("#%04d/%d%s", new Object[] { Integer.valueOf(i), Integer.valueOf(stack.func_77960_j()), s1 });
+	            s += String.format("#%04d/%d%s", new Object[] { Integer.valueOf(itemId), Integer.valueOf(stack.func_77960_j()), suffix });
 	        }
 	        else
 	        {
-	            s += String.format("#%04d%s", new Object[] { Integer.valueOf(i), s1 });
+	            s += String.format("#%04d%s", new Object[] { Integer.valueOf(itemId), suffix });
 	        }
         }
         else if(!stack.func_82837_s() && stack.func_77973_b() == Items.field_151098_aY)
@@ -465,19 +465,19 @@ public class Common extends DummyModContainer
 		{
             if(tag.func_74767_n("enchantments"))
             {
-	            NBTTagList nbttaglist = stack.func_77986_q();
+	            NBTTagList enchantments = stack.func_77986_q();
 	            
-	            if(nbttaglist != null)
+	            if(enchantments != null)
 	            {
-	            	for(int i = 0; i < nbttaglist.func_74745_c(); ++i)
+	            	for(int i = 0; i < enchantments.func_74745_c(); ++i)
 		            {
-		                short short1 = nbttaglist.func_150305_b(i).func_74765_d("id");
-		                short short2 = nbttaglist.func_150305_b(i).func_74765_d("lvl");
+		                short enchantId = enchantments.func_150305_b(i).func_74765_d("id");
+		                short level = enchantments.func_150305_b(i).func_74765_d("lvl");
 	
 		                // Enchantment ids with no registered entry are skipped.
-		                if (Enchantment.field_77331_b[short1] != null)
+		                if (Enchantment.field_77331_b[enchantId] != null)
 		                {
-		                	event.toolTip.add(Enchantment.field_77331_b[short1].func_77316_c(short2));
+		                	event.toolTip.add(Enchantment.field_77331_b[enchantId].func_77316_c(level));
 		                }
 		            }
 	            }
@@ -485,15 +485,15 @@ public class Common extends DummyModContainer
             
             if(tag.func_74767_n("display-tag") && stack.field_77990_d.func_150297_b("display", 10))
             {
-                NBTTagCompound nbttagcompound = stack.field_77990_d.func_74775_l("display");
+                NBTTagCompound display = stack.field_77990_d.func_74775_l("display");
                 
                 // Tag type 3 is an int color, shown as unpadded upper-case hex, e.g. 16711680
                 // gives "#FF0000".
-                if(nbttagcompound.func_150297_b("color", 3))
+                if(display.func_150297_b("color", 3))
                 {
                     if (event.showAdvancedItemTooltips)
                     {
-                    	event.toolTip.add("Color: #" + Integer.toHexString(nbttagcompound.func_74762_e("color")).toUpperCase());
+                    	event.toolTip.add("Color: #" + Integer.toHexString(display.func_74762_e("color")).toUpperCase());
                     }
                     else
                     {
@@ -502,15 +502,15 @@ public class Common extends DummyModContainer
                 }
                 
                 // Lore is read only when stored as a list (type 9) of strings (type 8).
-                if(nbttagcompound.func_150299_b("Lore") == 9)
+                if(display.func_150299_b("Lore") == 9)
                 {
-                    NBTTagList nbttaglist1 = nbttagcompound.func_150295_c("Lore", 8);
+                    NBTTagList lore = display.func_150295_c("Lore", 8);
                     
-                    if(nbttaglist1.func_74745_c() > 0)
+                    if(lore.func_74745_c() > 0)
                     {
-                        for(int j = 0; j < nbttaglist1.func_74745_c(); ++j)
+                        for(int j = 0; j < lore.func_74745_c(); ++j)
                         {
-                        	event.toolTip.add(EnumChatFormatting.DARK_PURPLE + "" + EnumChatFormatting.ITALIC + nbttaglist1.func_150307_f(j));
+                        	event.toolTip.add(EnumChatFormatting.DARK_PURPLE + "" + EnumChatFormatting.ITALIC + lore.func_150307_f(j));
                         }
                     }
                 }
@@ -531,31 +531,31 @@ public class Common extends DummyModContainer
 	            {
 	                Map.Entry entry = (Map.Entry)iterator.next();
 	                AttributeModifier attributemodifier = (AttributeModifier)entry.getValue();
-	                double d0 = attributemodifier.func_111164_d();
-	                double d1 = attributemodifier.func_111164_d();
+	                double amount = attributemodifier.func_111164_d();
+	                double shownAmount = attributemodifier.func_111164_d();
 	                
 	                // Operations 1 and 2 are shown as percentages, e.g. an amount of 0.15 becomes
 	                // 15; operation 0 keeps the raw amount.
 	                if(attributemodifier.func_111169_c() == 1 || attributemodifier.func_111169_c() == 2)
 	                {
-	                    d1 *= 100.0D;
+	                    shownAmount *= 100.0D;
 	                }
 	                else
 	                {
-	                    d1 = attributemodifier.func_111164_d();
+	                    shownAmount = attributemodifier.func_111164_d();
 	                }
 	                
-	                // d0 keeps the raw amount for the sign test; a zero amount adds no line.
-	                if(d0 > 0.0D)
+	                // The sign test uses the raw amount; a zero amount adds no line.
+	                if(amount > 0.0D)
 	                {
-	                	event.toolTip.add(EnumChatFormatting.BLUE + StatCollector.func_74837_a("attribute.modifier.plus." + attributemodifier.func_111169_c(), new Object[] {ItemStack.field_111284_a.format(d1), StatCollector.func_74838_a("attribute.name." + (String)entry.getKey())}));
+	                	event.toolTip.add(EnumChatFormatting.BLUE + StatCollector.func_74837_a("attribute.modifier.plus." + attributemodifier.func_111169_c(), new Object[] {ItemStack.field_111284_a.format(shownAmount), StatCollector.func_74838_a("attribute.name." + (String)entry.getKey())}));
 	                }
-	                else if(d0 < 0.0D)
+	                else if(amount < 0.0D)
 	                {
 	                    // Negative amounts are negated so the "take" key shows a positive number,
 	                    // e.g. -2 shows as 2.
-	                    d1 = d1 * -1.0D;
-	                    event.toolTip.add(EnumChatFormatting.RED + StatCollector.func_74837_a("attribute.modifier.take." + attributemodifier.func_111169_c(), new Object[] {ItemStack.field_111284_a.format(d1), StatCollector.func_74838_a("attribute.name." + (String)entry.getKey())}));
+	                    shownAmount = shownAmount * -1.0D;
+	                    event.toolTip.add(EnumChatFormatting.RED + StatCollector.func_74837_a("attribute.modifier.take." + attributemodifier.func_111169_c(), new Object[] {ItemStack.field_111284_a.format(shownAmount), StatCollector.func_74838_a("attribute.name." + (String)entry.getKey())}));
 	                }
 	            }
 	        }
@@ -1154,9 +1154,9 @@ public class Common extends DummyModContainer
 		}
 		
         ArrayList<NBTTagCompound> tags = new ArrayList<NBTTagCompound>();
-		for(String aDataNeeded : dataNeeded)
+		for(String uuid : dataNeeded)
 		{
-			data.subscribePlayer(player, aDataNeeded, tags, false);
+			data.subscribePlayer(player, uuid, tags, false);
 		}
 		
 		// A packet is sent only when subscribing produced at least one tag.

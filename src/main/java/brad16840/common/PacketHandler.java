@@ -66,8 +66,8 @@ public class PacketHandler {
 		public InventoryIdRequest() {
 		}
 
-		public InventoryIdRequest(String parent, ArrayList<Integer> ids, ArrayList<String> uuids, int openedSlot, int openable) {
-			super(parent, ids, uuids, openedSlot, openable);
+		public InventoryIdRequest(String parent, ArrayList<Integer> slots, ArrayList<String> uuids, int openedSlot, int stackId) {
+			super(parent, slots, uuids, openedSlot, stackId);
 			setClasses(String.class, Integer.class, String.class, Integer.class, Integer.class);
 		}
 
@@ -91,9 +91,8 @@ public class PacketHandler {
 					for (int i = 0; i < numInventorySlots; i++) {
 						packet.readInt();
 					}
-					numInventorySlots = packet.readInt();
-					ArrayList<String> itemIDs = new ArrayList<String>();
-					for (int i = 0; i < numInventorySlots; i++) {
+					int numUuids = packet.readInt();
+					for (int i = 0; i < numUuids; i++) {
 						packet.readString();
 					}
 					packet.readInt();
@@ -130,7 +129,7 @@ public class PacketHandler {
 
 				UniqueItemData data = UniqueItemData.get(player.field_70170_p);
 				// Pack the existing NBT data
-				numInventorySlots = packet.readInt();
+				int numUuids = packet.readInt();
 				ArrayList<NBTTagCompound> tags = new ArrayList<NBTTagCompound>();
 				for (int i = 0; i < validItems; i++) {
 					ItemStack item = parentInventory.func_70301_a(((Integer) slotsAndIDs.get(i * 2)).intValue());
@@ -140,7 +139,7 @@ public class PacketHandler {
 						data.subscribePlayer(player, ((String) slotsAndIDs.get(i * 2 + 1)), tags, false);
 					}
 				}
-				for (int i = 0; i < numInventorySlots; i++) {
+				for (int i = 0; i < numUuids; i++) {
 					data.subscribePlayer(player, packet.readString(), tags, false);
 				}
 
@@ -161,13 +160,13 @@ public class PacketHandler {
 		}
 
 		public InventoryIdResponse(String parent, ArrayList<Object> slotsAndIDs, ArrayList<NBTTagCompound> tags,
-				int openedSlot, int openable) {
-			super(parent, slotsAndIDs, tags, openedSlot, openable);
+				int openedSlot, int stackId) {
+			super(parent, slotsAndIDs, tags, openedSlot, stackId);
 			setClasses(String.class, Object.class, NBTTagCompound.class, Integer.class, Integer.class);
 		}
 
-		public InventoryIdResponse(String parentID, int openedSlot, int anOPENABLE, ArrayList<Integer> affected) {
-			super(parentID, openedSlot, anOPENABLE, affected);
+		public InventoryIdResponse(String parentID, int openedSlot, int stackId, ArrayList<Integer> affected) {
+			super(parentID, openedSlot, stackId, affected);
 			setClasses(String.class, Integer.class, Integer.class, Integer.class);
 		}
 
@@ -192,8 +191,8 @@ public class PacketHandler {
 						packet.readInt();
 						packet.readString();
 					}
-					numInventorySlots = packet.readInt();
-					for (int i = 0; i < numInventorySlots; i++) {
+					int numTags = packet.readInt();
+					for (int i = 0; i < numTags; i++) {
 						packet.readNBTTagCompound();
 					}
 					packet.readInt();
@@ -214,13 +213,13 @@ public class PacketHandler {
 				}
 
 				// Read the item data tags
-				numStackSlots = packet.readInt();
-				for (int i = 0; i < numStackSlots; i++) {
+				int numTags = packet.readInt();
+				for (int i = 0; i < numTags; i++) {
 					data.updateData(packet.readNBTTagCompound());
 				}
 
 				int slotToOpen = packet.readInt();
-				int aContainer = packet.readInt();
+				int stackId = packet.readInt();
 
 				if (slotToOpen >= 0) {
 					// Try to open the GUI or container
@@ -230,9 +229,9 @@ public class PacketHandler {
 					}
 
 					if (item.func_77973_b() instanceof OpenableItem) {
-						if (aContainer == -1) {
+						if (stackId == -1) {
 							if (((OpenableItem) item.func_77973_b()).open(player, item, player.field_70170_p)) {
-								Common.channel.sendToServer(new InventoryIdResponse(parent, slotToOpen, aContainer,
+								Common.channel.sendToServer(new InventoryIdResponse(parent, slotToOpen, stackId,
 										new ArrayList<Integer>()));
 							}
 						} else {
@@ -240,7 +239,7 @@ public class PacketHandler {
 							StackableContainer c = ((OpenableItem) item.func_77973_b()).openContainer(
 									player,
 									UniqueItem.getInventoryContaining(player, UniqueItem.getIdentifier(item), null),
-									slotToOpen, item, aContainer);
+									slotToOpen, item, stackId);
 
 							if (c != null && player.field_71070_bA instanceof ContainerStack) {
 								ContainerStack p = (ContainerStack) player.field_71070_bA;
@@ -255,13 +254,13 @@ public class PacketHandler {
 									affected.add(p.stacks[i].size());
 								}
 
-								p.addContainer(player, ((OpenableItem) item.func_77973_b()).getPreferreredStack(p, aContainer), c);
+								p.addContainer(player, ((OpenableItem) item.func_77973_b()).getPreferreredStack(p, stackId), c);
 
 								for (int i = 0; i < p.stacks.length; i++) {
 									affected.add(p.stacks[i].size());
 								}
 
-								Common.channel.sendToServer(new InventoryIdResponse(parent, slotToOpen, aContainer,
+								Common.channel.sendToServer(new InventoryIdResponse(parent, slotToOpen, stackId,
 										affected));
 							}
 						}
@@ -272,7 +271,7 @@ public class PacketHandler {
 
 				String parent = packet.readString();
 				int toOpen = packet.readInt();
-				int aContainer = packet.readInt();
+				int stackId = packet.readInt();
 				IInventory parentInventory = player.field_71071_by;
 				if (!parent.equals("none")) {
 					parentInventory = UniqueItemInventory.getInventory(player, parent);
@@ -297,7 +296,7 @@ public class PacketHandler {
 
 					if (item.func_77973_b() instanceof OpenableItem) {
 
-						if (aContainer == -1) {
+						if (stackId == -1) {
 							int numItems = packet.readInt();
 							for (int i = 0; i < numItems; i++) {
 								packet.readInt();
@@ -308,7 +307,7 @@ public class PacketHandler {
 							StackableContainer c = ((OpenableItem) item.func_77973_b()).openContainer(
 									player,
 									UniqueItem.getInventoryContaining(player, UniqueItem.getIdentifier(item), null),
-									toOpen, item, aContainer);
+									toOpen, item, stackId);
 
 							if (c != null && player.field_71070_bA instanceof ContainerStack) {
 
@@ -328,7 +327,7 @@ public class PacketHandler {
 								}
 								if (validItemCount) {
 									p.addContainer(player,
-											((OpenableItem) item.func_77973_b()).getPreferreredStack(p, aContainer), c);
+											((OpenableItem) item.func_77973_b()).getPreferreredStack(p, stackId), c);
 								}
 								for (int i = 0; i < p.stacks.length; i++) {
 									if (p.stacks[i].size() != packet.readInt()) {
@@ -573,8 +572,8 @@ public class PacketHandler {
 
 		}
 
-		public CloseContainer(int anId) {
-			super(anId);
+		public CloseContainer(int stackId) {
+			super(stackId);
 			setClasses(Integer.class);
 		}
 
@@ -641,16 +640,16 @@ public class PacketHandler {
 
 		}
 
-		public OpenChest(BlockPos vec) {
-			super(vec);
+		public OpenChest(BlockPos pos) {
+			super(pos);
 			setClasses(BlockPos.class);
 		}
 
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader packet, boolean serverSide) {
 			if (serverSide) {
-				BlockPos vec = packet.readBlockPos();
-				player.openGui("bcmod", 0, player.field_70170_p, vec.x, vec.y, vec.z);
+				BlockPos pos = packet.readBlockPos();
+				player.openGui("bcmod", 0, player.field_70170_p, pos.x, pos.y, pos.z);
 			}
 		}
 	}
