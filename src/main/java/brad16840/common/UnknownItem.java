@@ -84,14 +84,14 @@ public class UnknownItem extends Item implements ISpecialArmor
 		{
 			// A stored 1 becomes 0 and a stored 0 becomes -1; both end control. A stored -2
 			// (unlimited) becomes -3 and is not written back, so it stays -2.
-			int t = commandedCreatures.get(creature) - 1;
-			if(t == 0 || t == -1)
+			int remaining = commandedCreatures.get(creature) - 1;
+			if(remaining == 0 || remaining == -1)
 				commandedCreatures.remove(creature);
 			else
 			{
 				// Only a positive count is written back; negative counts are left unchanged so
 				// they never run out.
-				if(t > 0) commandedCreatures.put(creature, t);
+				if(remaining > 0) commandedCreatures.put(creature, remaining);
 				if(creature.field_70153_n instanceof EntityLivingBase)
 				{
 					creature.field_70759_as = ((EntityLivingBase)creature.field_70153_n).field_70759_as;
@@ -445,7 +445,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 	}
 	
 	// Handles the "if" and "ifAny" keys: evaluates their conditionals and runs "then" or "else" with the runner
-	private boolean isSubtag(EntityLivingBase player, ItemStack stack, NBTTagCompound tag, String key, ActionRunner runner, HashMap<String, Conditional> conditionals)
+	private boolean runIfBlock(EntityLivingBase player, ItemStack stack, NBTTagCompound tag, String key, ActionRunner runner, HashMap<String, Conditional> conditionals)
 	{
 		// Under "if", every known conditional must pass; unknown keys (including "then" and
 		// "else") are ignored, and an empty compound counts as a pass.
@@ -500,7 +500,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 	}
 	
 	/**
-	 * Inner class because it calls isSubtag on the enclosing item.
+	 * Inner class because it calls runIfBlock on the enclosing item.
 	 */
 	public abstract class ActionRunner
 	{
@@ -508,9 +508,9 @@ public class UnknownItem extends Item implements ISpecialArmor
 		
 		public void run(EntityLivingBase player, ItemStack stack, NBTTagCompound tag, HashMap<String, Conditional> conditionals)
 		{
-			// For each compound subtag, run processAction unless it is an "if"/"ifAny" block, which isSubtag handles itself
+			// For each compound subtag, run processAction unless it is an "if"/"ifAny" block, which runIfBlock handles itself
 			for(Object key : tag.func_150296_c())
-				if(tag.func_74764_b((String)key) && tag.func_74781_a((String)key).func_74732_a() == 10 && !isSubtag(player, stack, tag, (String)key, this, conditionals))
+				if(tag.func_74764_b((String)key) && tag.func_74781_a((String)key).func_74732_a() == 10 && !runIfBlock(player, stack, tag, (String)key, this, conditionals))
 					processAction(player, stack, tag, (String)key);
 		}
 	}
@@ -676,24 +676,24 @@ public class UnknownItem extends Item implements ISpecialArmor
 			String id = tag.func_74779_i("id");
 			if(customItems.containsKey(id) && customItems.get(id).func_150297_b("default", 10))
 			{
-				NBTTagCompound tag2 = customItems.get(id).func_74775_l("default");
-				for(Object key : tag2.func_150296_c())
+				NBTTagCompound defaults = customItems.get(id).func_74775_l("default");
+				for(Object key : defaults.func_150296_c())
 					if(!tag.func_74764_b((String)key))
-						tag.func_74782_a((String)key, tag2.func_74781_a((String)key).func_74737_b());
+						tag.func_74782_a((String)key, defaults.func_74781_a((String)key).func_74737_b());
 			}
 		}
 		
 		// If it is marked on creation, store the player's position as its mark
 		if(this.getBooleanTag("markOnCreation", stack))
 		{
-			NBTTagCompound t = new NBTTagCompound();
-	        t.func_74780_a("x", player.field_70165_t);
-	        t.func_74780_a("y", player.field_70163_u);
-	        t.func_74780_a("z", player.field_70161_v);
-	        t.func_74776_a("yaw", player.field_70177_z);
-	        t.func_74776_a("pitch", player.field_70125_A);
-	        t.func_74768_a("dim", player.field_71093_bK);
-			stack.func_77978_p().func_74782_a("mark", t);
+			NBTTagCompound mark = new NBTTagCompound();
+	        mark.func_74780_a("x", player.field_70165_t);
+	        mark.func_74780_a("y", player.field_70163_u);
+	        mark.func_74780_a("z", player.field_70161_v);
+	        mark.func_74776_a("yaw", player.field_70177_z);
+	        mark.func_74776_a("pitch", player.field_70125_A);
+	        mark.func_74768_a("dim", player.field_71093_bK);
+			stack.func_77978_p().func_74782_a("mark", mark);
 		}
 	}
 	
@@ -717,7 +717,7 @@ public class UnknownItem extends Item implements ISpecialArmor
     {
     	if(id == null)
     		id = "null";
-    	Item item = (Item)GameData.getItemRegistry().func_82594_a(id);
+    	Item item = GameData.getItemRegistry().func_82594_a(id);
     	// If the item doesn't actually exist, create an unknown item proxy with it
     	if(item == null)
     	{
@@ -1347,8 +1347,8 @@ public class UnknownItem extends Item implements ISpecialArmor
 			            	{
 			            		// Creative-style break with no harvest check; drops happen only
 			            		// with dropItems.
-			            		boolean flag = ((EntityPlayer)player).func_82247_a(x, y, z, side, stack) && world.func_147468_f(x, y, z);
-			                    if(flag && t.func_74767_n("dropItems"))
+			            		boolean removed = ((EntityPlayer)player).func_82247_a(x, y, z, side, stack) && world.func_147468_f(x, y, z);
+			                    if(removed && t.func_74767_n("dropItems"))
 			                    	block.func_149636_a(world, (EntityPlayer)player, x, y, z, metadata);
 			            	}
 			            	else
@@ -1356,10 +1356,10 @@ public class UnknownItem extends Item implements ISpecialArmor
 			            		// Survival-style break: harvest events, removal, and drops only
 			            		// when the block can be harvested.
 			            		block.func_149681_a(world, x, y, z, metadata, (EntityPlayer)player);
-			                    boolean flag = block.removedByPlayer(world, (EntityPlayer)player, x, y, z, true);
-			                    if(flag)
+			                    boolean removed = block.removedByPlayer(world, (EntityPlayer)player, x, y, z, true);
+			                    if(removed)
 			                        block.func_149664_b(world, x, y, z, metadata);
-			                    if(flag && block.canHarvestBlock((EntityPlayer)player, metadata) && t.func_74767_n("dropItems"))
+			                    if(removed && block.canHarvestBlock((EntityPlayer)player, metadata) && t.func_74767_n("dropItems"))
 			                    	block.func_149636_a(world, (EntityPlayer)player, x, y, z, metadata);
 			            	}
 			            }
@@ -1815,7 +1815,7 @@ public class UnknownItem extends Item implements ISpecialArmor
 			damage *= scale;
 		}
 		
-		damageItem(stack, (int)damage, entity);
+		damageItem(stack, damage, entity);
 	}
 	
 	static
@@ -2152,13 +2152,13 @@ public class UnknownItem extends Item implements ISpecialArmor
 					return 0;
 				
 				// Get the mark
-				NBTTagCompound t = stack.func_77978_p().func_74775_l("mark");
+				NBTTagCompound mark = stack.func_77978_p().func_74775_l("mark");
  				// If the mark is in another dimension, change dimension first
-				if(t.func_150297_b("dim", 99) && player.field_71093_bK != t.func_74762_e("dim"))
+				if(mark.func_150297_b("dim", 99) && player.field_71093_bK != mark.func_74762_e("dim"))
 				{
 					if(player instanceof EntityPlayerMP)
 					{
-						int dimension = t.func_74762_e("dim"); // Target dimension
+						int dimension = mark.func_74762_e("dim"); // Target dimension
 						// The target dimension's world must exist, or the recall does nothing.
 						WorldServer newWorld = ((EntityPlayerMP)player).field_71133_b.func_71218_a(dimension); // Get the world of the MinecraftServer instance
 						if(newWorld == null)
@@ -2169,19 +2169,19 @@ public class UnknownItem extends Item implements ISpecialArmor
 					else if(source instanceof EntityPlayerMP)
 					{
 						// Do nothing unless riskCreatingPortal is true
-						if(!t.func_74767_n("riskCreatingPortal"))
+						if(!mark.func_74767_n("riskCreatingPortal"))
 							return 0;
 						
 						// The entity is raised high before the dimension change.
 						player.func_70107_b(0D, 300D, 0D);
-						player.func_71027_c(t.func_74762_e("dim"));
+						player.func_71027_c(mark.func_74762_e("dim"));
 					}
 				}
 				
 				// Move the entity to the marked position, telling the client too if it is a player
 				if(player instanceof EntityPlayerMP)
-					((EntityPlayerMP)player).field_71135_a.func_147364_a(t.func_74769_h("x"), t.func_74769_h("y"), t.func_74769_h("z"), t.func_74760_g("yaw"), t.func_74760_g("pitch"));
-				player.func_70080_a(t.func_74769_h("x"), t.func_74769_h("y"), t.func_74769_h("z"), t.func_74760_g("yaw"), t.func_74760_g("pitch"));
+					((EntityPlayerMP)player).field_71135_a.func_147364_a(mark.func_74769_h("x"), mark.func_74769_h("y"), mark.func_74769_h("z"), mark.func_74760_g("yaw"), mark.func_74760_g("pitch"));
+				player.func_70080_a(mark.func_74769_h("x"), mark.func_74769_h("y"), mark.func_74769_h("z"), mark.func_74760_g("yaw"), mark.func_74760_g("pitch"));
 				
 				if(tag.func_150297_b("durabilityCost", 99))
 					return tag.func_74762_e("durabilityCost");
@@ -2193,18 +2193,18 @@ public class UnknownItem extends Item implements ISpecialArmor
 			@Override
 			public int process(EntityLivingBase player, ItemStack stack, NBTTagCompound tag)
 			{
-				NBTTagCompound t = new NBTTagCompound();
-		        t.func_74780_a("x", player.field_70165_t);
-		        t.func_74780_a("y", player.field_70163_u);
-		        t.func_74780_a("z", player.field_70161_v);
-		        t.func_74776_a("yaw", player.field_70177_z);
-		        t.func_74776_a("pitch", player.field_70125_A);
-		        t.func_74768_a("dim", player.field_71093_bK);
+				NBTTagCompound mark = new NBTTagCompound();
+		        mark.func_74780_a("x", player.field_70165_t);
+		        mark.func_74780_a("y", player.field_70163_u);
+		        mark.func_74780_a("z", player.field_70161_v);
+		        mark.func_74776_a("yaw", player.field_70177_z);
+		        mark.func_74776_a("pitch", player.field_70125_A);
+		        mark.func_74768_a("dim", player.field_71093_bK);
 				
 				if(!stack.func_77942_o())
 					stack.func_77982_d(new NBTTagCompound());
 				
-				stack.func_77978_p().func_74782_a("mark", t);
+				stack.func_77978_p().func_74782_a("mark", mark);
 				
 				if(tag.func_150297_b("durabilityCost", 99))
 					return tag.func_74762_e("durabilityCost");
