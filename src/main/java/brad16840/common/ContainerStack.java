@@ -382,7 +382,7 @@ public class ContainerStack extends Container {
 	
 	public static void closeScreen (EntityPlayer player) {
 		if (player.field_70170_p.field_72995_K) {
-			((EntityPlayerSP)(Object)player).func_71053_j(); 
+			((EntityPlayerSP)player).func_71053_j(); 
 		} else {
 			((EntityPlayerMP)player).func_71053_j();
 		}
@@ -628,12 +628,12 @@ public class ContainerStack extends Container {
 	// sends nothing for changes made so far.
 	public void detectAndIgnoreChanges () {
 		for (int i = 0; i < this.field_75151_b.size(); ++i)	{
-			ItemStack itemstack = ((Slot)this.field_75151_b.get(i)).func_75211_c();
-			ItemStack itemstack1 = (ItemStack)this.field_75153_a.get(i);
+			ItemStack current = ((Slot)this.field_75151_b.get(i)).func_75211_c();
+			ItemStack snapshot = (ItemStack)this.field_75153_a.get(i);
 
-			if (!ItemStack.func_77989_b (itemstack1, itemstack)) {
-				itemstack1 = itemstack == null ? null : itemstack.func_77946_l();
-				this.field_75153_a.set(i, itemstack1);
+			if (!ItemStack.func_77989_b (snapshot, current)) {
+				snapshot = current == null ? null : current.func_77946_l();
+				this.field_75153_a.set(i, snapshot);
 			}
 		}
 	}

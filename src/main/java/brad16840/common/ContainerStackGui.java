@@ -545,8 +545,8 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
 			closeContainer(-1);
 			return;
 		}
-		// Key code 1 closes the player's whole screen rather than one container.
-		if(keyCode == 1)
+		// Escape closes the player's whole screen rather than one container.
+		if(keyCode == Keyboard.KEY_ESCAPE)
 		{
 			field_146297_k.field_71439_g.func_71053_j();
 			return;
@@ -695,11 +695,11 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
 	            // First line takes the rarity colour; the rest are grey.
 	            if (k == 0)
 	            {
-	                list.set(k, itemStack.func_77953_t().field_77937_e  + (String)list.get(k));
+	                list.set(k, itemStack.func_77953_t().field_77937_e  + list.get(k));
 	            }
 	            else
 	            {
-	                list.set(k, EnumChatFormatting.GRAY + (String)list.get(k));
+	                list.set(k, EnumChatFormatting.GRAY + list.get(k));
 	            }
 	        }
 	        if(stack.hasContainers(Minecraft.func_71410_x().field_71439_g))

@@ -107,7 +107,7 @@ public abstract class StackableContainer {
     public void actionPerformed(ContainerButton button) {}
 
     @SideOnly(Side.CLIENT)
-    public void confirmClicked(boolean par1) {}
+    public void confirmClicked(boolean confirmed) {}
 
     /**
      * Draws the background of this container.
@@ -154,7 +154,7 @@ public abstract class StackableContainer {
      * Handles key down. Return true if you acted on the key press.
      */
     @SideOnly(Side.CLIENT)
-    public boolean keyPressed(char par1, int par2) {
+    public boolean keyPressed(char key, int keyCode) {
         return false;
     }
 
@@ -398,8 +398,8 @@ public abstract class StackableContainer {
         }
 
         @Override
-        public boolean func_146116_c(Minecraft par1Minecraft, int par2, int par3) {
-            boolean isMouseOver = super.func_146116_c(par1Minecraft, par2, par3);
+        public boolean func_146116_c(Minecraft mc, int mouseX, int mouseY) {
+            boolean isMouseOver = super.func_146116_c(mc, mouseX, mouseY);
             if (isMouseOver) {
                 long time = Minecraft.func_71386_F();
                 // -1 means the mouse was not over the button on the last check. The first hovering
@@ -585,9 +585,9 @@ public abstract class StackableContainer {
         /**
          * Sets whether this text box loses focus when something other than it is clicked.
          */
-        public void setCanLoseFocus(boolean par1) {
-            canLoseFocus = par1;
-            textField.func_146205_d(par1);
+        public void setCanLoseFocus(boolean canLoseFocus) {
+            this.canLoseFocus = canLoseFocus;
+            textField.func_146205_d(canLoseFocus);
         }
 
         /**
@@ -597,30 +597,30 @@ public abstract class StackableContainer {
             return StackableContainer.this;
         }
 
-        public void setMaxStringLength(int par1) {
-            maxLength = par1;
-            textField.func_146203_f(par1);
+        public void setMaxStringLength(int maxLength) {
+            this.maxLength = maxLength;
+            textField.func_146203_f(maxLength);
         }
 
         /**
          * Sets focus to this gui element.
          */
-        public void setFocused(boolean par1) {
-            textField.func_146195_b(par1);
+        public void setFocused(boolean focused) {
+            textField.func_146195_b(focused);
         }
 
         /**
          * Sets the text of the textbox.
          */
-        public void setText(String par1Str) {
-            textField.func_146180_a(par1Str);
+        public void setText(String text) {
+            textField.func_146180_a(text);
         }
 
         /**
          * Args: character, keyCode
          */
-        public boolean keyPressed(char par1, int par2) {
-            return textField.func_146201_a(par1, par2);
+        public boolean keyPressed(char character, int keyCode) {
+            return textField.func_146201_a(character, keyCode);
         }
 
         public String getText() {
@@ -634,14 +634,14 @@ public abstract class StackableContainer {
             return textField.func_146206_l();
         }
 
-        public void setTextColor(int par1) {
-            textColor = par1;
-            textField.func_146193_g(par1);
+        public void setTextColor(int color) {
+            textColor = color;
+            textField.func_146193_g(color);
         }
 
-        public void setDisabledTextColor(int par1) {
-            disabledTextColor = par1;
-            textField.func_146204_h(par1);
+        public void setDisabledTextColor(int color) {
+            disabledTextColor = color;
+            textField.func_146204_h(color);
         }
 
         /**
@@ -654,22 +654,22 @@ public abstract class StackableContainer {
         /**
          * Sets the position of the cursor to the provided index.
          */
-        public void setCursorPosition(int par1) {
+        public void setCursorPosition(int position) {
             // The cursor is moved by the field width divided by the rendered width of two spaces,
             // first to one side and then the other, before the final position is set. For example,
-            // a width of 100 and a two-space width of 8 moves it to par1-12, then par1+12, then
-            // par1.
-            textField.func_146190_e(par1 - width / fontRenderer.func_78256_a("  "));
-            textField.func_146190_e(par1 + width / fontRenderer.func_78256_a("  "));
-            textField.func_146190_e(par1);
-            textField.func_146190_e(par1);
+            // a width of 100 and a two-space width of 8 moves it to position-12, then position+12,
+            // then position.
+            textField.func_146190_e(position - width / fontRenderer.func_78256_a("  "));
+            textField.func_146190_e(position + width / fontRenderer.func_78256_a("  "));
+            textField.func_146190_e(position);
+            textField.func_146190_e(position);
         }
 
         /**
          * Sets the other end of the selection to the provided index.
          */
-        public void setSelectionPosition(int par1) {
-            textField.func_146199_i(par1);
+        public void setSelectionPosition(int position) {
+            textField.func_146199_i(position);
         }
 
         /**
