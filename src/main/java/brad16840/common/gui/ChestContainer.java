@@ -41,8 +41,8 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	
 	public static boolean isOcelotBlockingChest(World world, int x, int y, int z) {
         for (Object o : world.func_72872_a(EntityOcelot.class, AxisAlignedBB.func_72330_a((double)x, (double)(y + 1), (double)z, (double)(x + 1), (double)(y + 2), (double)(z + 1)))) {
-            EntityOcelot o2 = (EntityOcelot)o;
-            if (o2.func_70906_o()) {
+            EntityOcelot ocelot = (EntityOcelot)o;
+            if (ocelot.func_70906_o()) {
                 return true;
             }
         }
@@ -73,13 +73,13 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
             // lower-coordinate half is always the first part of InventoryLargeChest, so slot order
             // is the same whichever half is opened.
             if(world.func_147439_a(x - 1, y, z) == Blocks.field_150486_ae)
-                inventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)world.func_147438_o(x - 1, y, z), (IInventory)inventory);
+                inventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)world.func_147438_o(x - 1, y, z), inventory);
             else if(world.func_147439_a(x + 1, y, z) == Blocks.field_150486_ae)
-                inventory = new InventoryLargeChest("container.chestDouble", (IInventory)inventory, (TileEntityChest)world.func_147438_o(x + 1, y, z));
+                inventory = new InventoryLargeChest("container.chestDouble", inventory, (TileEntityChest)world.func_147438_o(x + 1, y, z));
             else if(world.func_147439_a(x, y, z - 1) == Blocks.field_150486_ae)
-                inventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)world.func_147438_o(x, y, z - 1), (IInventory)inventory);
+                inventory = new InventoryLargeChest("container.chestDouble", (TileEntityChest)world.func_147438_o(x, y, z - 1), inventory);
             else if(world.func_147439_a(x, y, z + 1) == Blocks.field_150486_ae)
-                inventory = new InventoryLargeChest("container.chestDouble", (IInventory)inventory, (TileEntityChest)world.func_147438_o(x, y, z + 1));
+                inventory = new InventoryLargeChest("container.chestDouble", inventory, (TileEntityChest)world.func_147438_o(x, y, z + 1));
             
             if(!inventory.func_70300_a(player)) return null;
 		}else if(block == Blocks.field_150477_bB){
@@ -129,8 +129,8 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
     		inventory.func_70295_k_();
 		}
 		
-        int num = inventory.func_70302_i_() / 9;
-		for(int y = 0;y < num;y ++)
+        int rows = inventory.func_70302_i_() / 9;
+		for(int y = 0;y < rows;y ++)
 		for(int x = 0;x < 9;x ++){
 			addSlotToContainer(ContainerStack.ContainerSection.CHEST, new ContainerSlot(player, inventory, x + y * 9, 8 + x * 18, 18 + y * 18));
 		}
@@ -218,14 +218,14 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	}
 	
 	@SideOnly(Side.CLIENT)
-	public void drawForeground(int offsetX, int offsetY){
+	public void drawForeground(int mouseX, int mouseY){
     	// A custom name is shown as it is; otherwise the name is a translation key. It is cut to
     	// the width minus 16.
     	gui.text(this, inventory.func_145818_k_() ? inventory.func_145825_b() : I18n.func_135052_a(inventory.func_145825_b(), new Object[0])).truncateString(guiWidth - 16).drawString(8, 6, 0xFF404040);
 	}
 
 	@SideOnly(Side.CLIENT)
-	public void drawBackground(int offsetX, int offsetY){
+	public void drawBackground(int mouseX, int mouseY){
 		GL11.glColor4f(1.0F, 1.0F, 1.0F, 1.0F);
 		gui.bindTexture(texture);
 		gui.drawTexture(this, 0, 0, guiWidth, guiHeight, 0, 0);
@@ -244,18 +244,18 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 	 */
 	public boolean customRightClick(EntityPlayer player, int slot, boolean holdingShift){
 		ItemStack stack = container.func_75139_a(slot).func_75211_c();
-		int stackId2 = this.stackId;
+		int openStackId = this.stackId;
 		if(holdingShift){
-			stackId2 ++;
-			if(stackId2 >= container.stacks.length) stackId2 = 0;
+			openStackId ++;
+			if(openStackId >= container.stacks.length) openStackId = 0;
 		}
 		if(stack != null){
 			container.saveInventories(player);
 			if(stack.func_77973_b() instanceof UniqueItem.OpenableItem){
 				UniqueItem.OpenableItem uniqueItem = (UniqueItem.OpenableItem)stack.func_77973_b();
-				StackableContainer openedContainer = uniqueItem.openContainer(player, player.field_71071_by, container.func_75139_a(slot).getSlotIndex(), stack, stackId2);
+				StackableContainer openedContainer = uniqueItem.openContainer(player, player.field_71071_by, container.func_75139_a(slot).getSlotIndex(), stack, openStackId);
 				if(openedContainer != null){
-					container.addContainer(player, uniqueItem.getPreferreredStack(container, stackId2), openedContainer);
+					container.addContainer(player, uniqueItem.getPreferreredStack(container, openStackId), openedContainer);
 				}else if(isClient()){
 					gui.overrideFailed = true;
 				}
@@ -263,7 +263,7 @@ public class ChestContainer extends StackableContainer implements UniqueItem.Bas
 			}else if(stack.func_77973_b() == Item.func_150898_a(Blocks.field_150462_ai)){
 				// When disableCraftingGui is set, this falls through and returns false.
 				if(!Common.disableCraftingGui){
-					container.addContainer(player, stackId2, new CraftingContainer(player));
+					container.addContainer(player, openStackId, new CraftingContainer(player));
 					return true;
 				}
 			}

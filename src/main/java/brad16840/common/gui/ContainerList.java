@@ -58,8 +58,8 @@ public class ContainerList {
 		}
 		public abstract int size();
 		public abstract int getRowHeight(int row);
-		public abstract void drawRowForeground(int row, int offsetX, int offsetY, int mouseX, int screenOffsetX, int screenOffsetY);
-		public abstract void drawRowBackground(int row, int offsetX, int offsetY, int mouseX, int screenOffsetX, int screenOffsetY);
+		public abstract void drawRowForeground(int row, int x, int y, int width, int mouseX, int mouseY);
+		public abstract void drawRowBackground(int row, int x, int y, int width, int mouseX, int mouseY);
 		public abstract void rowSelected(int row, boolean doubleClick, int mouseX);
 		public void rowDragged(int row, int mouseX, int mouseY){};
 	}
@@ -149,7 +149,6 @@ public class ContainerList {
 	public void ensureRangeIsVisible(int start, int end){
 		int endScroll = getRowOffset(end + 1);
 		int startScroll = getRowOffset(start);
-		int scroll = scrollPos;
 		if(scrollPos + pageHeight < endScroll) scrollPos = endScroll - pageHeight;
 		if(scrollPos > startScroll) scrollPos = startScroll;
 		updateData();
@@ -272,27 +271,27 @@ public class ContainerList {
 		return false;
 	}
 	
-	public void drawForeground(int screenOffsetX, int screenOffsetY){
+	public void drawForeground(int mouseX, int mouseY){
 		container.gui.clipScreen(container, xPos + 1, yPos + 1 + topOffset, width - 21, height - 1 - topOffset - bottomOffset, null);
 		int currentY = yPos + 1 - scrollPos + topOffset;
 		int lastHeight = getRowOffset(topItem);
 		// A pointer below the list is moved to -200 so no row reacts to it.
-		if(screenOffsetY > yPos + topOffset + pageHeight) screenOffsetY = -200;
+		if(mouseY > yPos + topOffset + pageHeight) mouseY = -200;
 		// lastHeight starts at the top of topItem and then takes each previous row's bottom. The
 		// loop stops once a row's top falls below the page.
 		for(int i = topItem;i < size && currentY + lastHeight <= yPos + topOffset + pageHeight;lastHeight = rowHeights.get(i), i ++){
-			data.drawRowForeground(i, xPos + 1, currentY + lastHeight, width - 20, screenOffsetX, screenOffsetY);
+			data.drawRowForeground(i, xPos + 1, currentY + lastHeight, width - 20, mouseX, mouseY);
 		}
 		container.gui.unclipScreen();
 	}
 	
-	public void drawBackground(int screenOffsetX, int screenOffsetY){
+	public void drawBackground(int mouseX, int mouseY){
 		// Polled from drawing, so a held press turns into a drag after 1000 ms without mouse
 		// movement.
-		if(!dragScrolling && isClicking && !isDragging) mouseDragged(screenOffsetX, screenOffsetY);
+		if(!dragScrolling && isClicking && !isDragging) mouseDragged(mouseX, mouseY);
 		
 		int state = 1;
-		if(dragScrolling || (screenOffsetX > xPos + width - 18 && screenOffsetX < xPos + width && screenOffsetY > barPos && screenOffsetY < barPos + barSize)) state = 2;
+		if(dragScrolling || (mouseX > xPos + width - 18 && mouseX < xPos + width && mouseY > barPos && mouseY < barPos + barSize)) state = 2;
     	// State 0 when nothing scrolls, 2 while dragging or hovered, otherwise 1. It picks texture
     	// column 176 + 19 × state.
     	if(pageHeight >= dataHeight) state = 0;
@@ -312,9 +311,9 @@ public class ContainerList {
 		container.gui.clipScreen(container, xPos + 1, yPos + 1 + topOffset, width - 21, height - 1 - topOffset - bottomOffset, null);
 		int currentY = yPos + 1 - scrollPos + topOffset;
 		int lastHeight = getRowOffset(topItem);
-		if(screenOffsetY > yPos + topOffset + pageHeight) screenOffsetY = -200;
+		if(mouseY > yPos + topOffset + pageHeight) mouseY = -200;
 		for(int i = topItem;i < size && currentY + lastHeight <= yPos + topOffset + pageHeight;lastHeight = rowHeights.get(i), i ++){
-			data.drawRowBackground(i, xPos + 1, currentY + lastHeight, width - 20, screenOffsetX, screenOffsetY);
+			data.drawRowBackground(i, xPos + 1, currentY + lastHeight, width - 20, mouseX, mouseY);
 		}
 		container.gui.unclipScreen();
 	}

@@ -90,39 +90,39 @@ public class PlayerContainer extends StackableContainer {
 	@Override
 	public ItemStack transferStackInSlot(EntityPlayer player, ContainerSlot slot)
 	{
-		ItemStack itemstack = null;
+		ItemStack copy = null;
 		
 		if(slot != null && slot.func_75216_d()) {
 		
-			ItemStack itemstack1 = slot.func_75211_c();
+			ItemStack orig = slot.func_75211_c();
 			// Copy taken before merging so the counts can be compared afterwards.
-			itemstack = itemstack1.func_77946_l();
+			copy = orig.func_77946_l();
 	
 			 // Range 0 to 36 covers the 36 player slots this view adds.
-			 if(!container.mergeItemStack(this, itemstack1, 0, 36, false)) {
+			 if(!container.mergeItemStack(this, orig, 0, 36, false)) {
 				 return null;
 			 }
 			 
-			 slot.func_75220_a(itemstack1, itemstack); 
+			 slot.func_75220_a(orig, copy); 
 			
 			// An emptied stack clears the slot instead of leaving a zero-size stack in it.
-			if(itemstack1.field_77994_a == 0) {
+			if(orig.field_77994_a == 0) {
 				slot.func_75215_d((ItemStack)null);
 			} else {
 				slot.func_75218_e();
 			}
 			
 			// Returning null when nothing moved keeps the caller from repeating the transfer.
-			if(itemstack1.field_77994_a == itemstack.field_77994_a) {
+			if(orig.field_77994_a == copy.field_77994_a) {
 				return null; 
 			}
 			
 	
-			slot.func_82870_a(player, itemstack);
+			slot.func_82870_a(player, copy);
 			
 		}
 		
-		return itemstack;
+		return copy;
 	}
 	
 	@Override

@@ -67,8 +67,8 @@ public class PacketHandler {
 			setClasses(String.class, Integer.class, PermissionGroupState.class, Boolean.class, Integer.class);
 		}
 		
-		private AddRule(int temp, int newTemp) {
-			super(true, temp, newTemp);
+		private AddRule(int oldTempId, int newTempId) {
+			super(true, oldTempId, newTempId);
 			setClasses(Boolean.class, Integer.class, Integer.class);
 		}
 		
@@ -80,9 +80,9 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
-				String ruleID = data.readString();
+				String groupID = data.readString();
 				int atPos = data.readInt();
-				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, ruleID);
+				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, groupID);
 				if (g == null) {
 					data.readSerializable(PermissionGroupState.class);
 					data.readBoolean();
@@ -171,8 +171,8 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
-				String ruleID = data.readString();
-				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, ruleID);
+				String groupID = data.readString();
+				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, groupID);
 				PermissionRuleState staterule = data.readSerializable(PermissionRuleState.class);
 				if (g == null || staterule == null || staterule.group == null) return;
 				PermissionPlayer pa = PermissionGroup.getPlayerPermission(player);
@@ -268,8 +268,8 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
-				String ruleID = data.readString();
-				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, ruleID);
+				String groupID = data.readString();
+				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, groupID);
 				PermissionRuleState staterule = data.readSerializable(PermissionRuleState.class);
 				if (g == null) {
 					data.readBoolean();
@@ -350,8 +350,8 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
-				String ruleID = data.readString();
-				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, ruleID);
+				String groupID = data.readString();
+				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, groupID);
 				PermissionRuleState staterule = data.readSerializable(PermissionRuleState.class);
 				if (g == null) return;
 				PermissionPlayer pa = PermissionGroup.getPlayerPermission(player);
@@ -410,8 +410,8 @@ public class PacketHandler {
 	
 		public OpenGroup() { }
 
-		public OpenGroup(int stackPos, PermissionGroupState id, boolean specialPlayerGroup) {
-			super(stackPos, id, specialPlayerGroup);
+		public OpenGroup(int stackPos, PermissionGroupState group, boolean specialPlayerGroup) {
+			super(stackPos, group, specialPlayerGroup);
 			setClasses(Integer.class, PermissionGroupState.class, Boolean.class);
 		}
 		
@@ -426,8 +426,8 @@ public class PacketHandler {
 				if (!(player.field_71070_bA instanceof ContainerStack)) return;
 				int stackPos = data.readInt();
 				PermissionPlayer p = PermissionGroup.getPlayerPermission(player);
-				PermissionGroupState id = data.readSerializable(PermissionGroupState.class);
-				PermissionGroup group = PermissionGroup.getGroup(player.field_70170_p, id.id);
+				PermissionGroupState groupState = data.readSerializable(PermissionGroupState.class);
+				PermissionGroup group = PermissionGroup.getGroup(player.field_70170_p, groupState.id);
 				data.readBoolean();
 				if (group == null || !group.canView(p, false)) {
 					UniqueItemData.permissionError("view", PermissionGroup._name).send(player);
@@ -461,8 +461,8 @@ public class PacketHandler {
 	
 		public OpenRule() { }
 
-		public OpenRule(int stackPos, PermissionGroupState defaultState, int returnParent, int ruleID) {
-			super(stackPos, defaultState, returnParent, ruleID);
+		public OpenRule(int stackPos, PermissionGroupState defaultState, int allowState, int ruleID) {
+			super(stackPos, defaultState, allowState, ruleID);
 			setClasses(Integer.class, PermissionGroupState.class, Integer.class, Integer.class);
 		}
 		
@@ -776,28 +776,27 @@ public class PacketHandler {
 				if (state == null) {
 					((ContainerStack)player.field_71070_bA).closeContainer(player);
 				} else {
-					int sel = 0;
-					String selName = null;
+					String selectedId = null;
 					if (screen.playerListSelected) {
 						if (screen.selectedRow < screen.groups.players.size())
-							selName = screen.groups.players.get(screen.selectedRow).id;
+							selectedId = screen.groups.players.get(screen.selectedRow).id;
 					} else {
 						if (screen.selectedRow < screen.groups.groups.size())
-							selName = screen.groups.groups.get(screen.selectedRow).id;
+							selectedId = screen.groups.groups.get(screen.selectedRow).id;
 					}
 					screen.groups.players = state.players;
 					screen.groups.groups = state.groups;
 					screen.selectedRow = 0;
 					if (screen.playerListSelected) {
 						for (int i = 0; i<state.players.size(); i++) {
-							if (state.players.get(i).id.equals(selName)) {
+							if (state.players.get(i).id.equals(selectedId)) {
 								screen.selectedRow = i;
 								break;
 							}
 						}
 					} else {
 						for (int i = 0; i<state.groups.size(); i++) {
-							if (state.groups.get(i).id.equals(selName)) {
+							if (state.groups.get(i).id.equals(selectedId)) {
 								screen.selectedRow = i;
 								break;
 							}
@@ -905,8 +904,8 @@ public class PacketHandler {
 		@Override
 		public void receive(EntityPlayer player, CustomPacketReader data, boolean isServer) {
 			if (isServer) {
-				String ruleID = data.readString();
-				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, ruleID);
+				String groupID = data.readString();
+				PermissionGroup g = PermissionGroup.getGroup(player.field_70170_p, groupID);
 				if (g == null) return;
 				PermissionPlayer pa = PermissionGroup.getPlayerPermission(player);
 				if (!g.isOwner(pa)) {
@@ -918,8 +917,8 @@ public class PacketHandler {
 					if (view != null) {
 						String disband = "disband.group";
 						String[] args = new String[] { g.name };
-						if (ruleID.startsWith("I_")) {
-							if (ruleID.startsWith("I_@")) {
+						if (groupID.startsWith("I_")) {
+							if (groupID.startsWith("I_@")) {
 								disband = "disband.block";
 								int split = g.name.indexOf(";");
 								args = new String[] { g.name.substring(6, split), g.name.substring(split + 7) };
