@@ -9,6 +9,8 @@ public class Keyboard
 	public static final int KEY_BACK = 14;
 	public static final int KEY_W = 17;
 	public static final int KEY_E = 18;
+	public static final int KEY_R = 19;
+	public static final int KEY_P = 25;
 	public static final int KEY_LCONTROL = 29;
 	public static final int KEY_A = 30;
 	public static final int KEY_S = 31;

@@ -75,6 +75,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.world.WorldEvent;
 import net.minecraftforge.oredict.RecipeSorter;
 
+import org.lwjgl.input.Keyboard;
+
 import static net.minecraftforge.common.config.Configuration.NEW_LINE;
 
 public class Common extends DummyModContainer
@@ -650,7 +652,7 @@ public class Common extends DummyModContainer
 		public void init(Common c)
 		{
 			// The binding is registered on the client only; 25 is its default key code.
-			permissionKey = new KeyBinding("key.bcmod.permission",25,"BCMod");
+			permissionKey = new KeyBinding("key.bcmod.permission",Keyboard.KEY_P,"BCMod");
 			ClientRegistry.registerKeyBinding(permissionKey);
 			
 			// The item renderer is attached only when the class transformer reports that the

@@ -519,9 +519,9 @@ public class ContainerStackGui extends GuiContainer implements ContainerStack.Co
 	
 	protected void func_73869_a(char key, int keyCode)
     {
-		// Ctrl with key code 19 opens the recipe editor, except when the first container is
-		// already an NBTEditor.
-		if((Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL)) && keyCode == 19 && stack.stacks.length > 0 && !(stack.getContainer(0) instanceof NBTEditor))
+		// Ctrl+R opens the recipe editor, except when the first container is already an
+		// NBTEditor.
+		if((Keyboard.isKeyDown(Keyboard.KEY_LCONTROL) || Keyboard.isKeyDown(Keyboard.KEY_RCONTROL)) && keyCode == Keyboard.KEY_R && stack.stacks.length > 0 && !(stack.getContainer(0) instanceof NBTEditor))
 		{
 			Common.channel.sendToServer(new PacketHandler.OpenEditorWindow("recipe", 1, false));
 			return;
