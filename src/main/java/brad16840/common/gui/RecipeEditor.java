@@ -429,7 +429,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 						continue;
 				}
 				
-				// check curentRecipeIndex
+				// check currentRecipeIndex
 				if (recipe==currentRecipe)
 					currentRecipeIndex = recipes.size();
 				
@@ -457,7 +457,7 @@ public class RecipeEditor extends StackableContainer implements BlockSelector.Bl
 		
 		// see if we show this type of disabled recipe
 		if (!((showDisabled==0 && !recipe.enabled) || (showDisabled==1 && recipe.enabled))) {
-			// check curentRecipeIndex
+			// check currentRecipeIndex
 			if (recipe==currentRecipe)
 				currentRecipeIndex = recipes.size();
 
